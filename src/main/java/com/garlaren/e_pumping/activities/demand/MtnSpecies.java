@@ -1,0 +1,168 @@
+package com.garlaren.e_pumping.activities.demand;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlaren.e_pumping.activities.main.MyApplication;
+import com.garlaren.e_pumping.activities.main.R;
+import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.bean.RepairInfo;
+import com.garlaren.e_pumping.engine.EngineManager;
+import com.garlaren.e_pumping.http.HttpTask;
+import com.garlaren.e_pumping.utils.MyToastUtils;
+import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// 维修种类
+public class MtnSpecies extends BaseActivity {
+	@ViewInject(R.id.demand_lv)
+	private ListView demand_lv;
+	private List<RepairInfo> repairinfos = new ArrayList<RepairInfo>();
+	private MyAdapter adapter;
+
+	@Override
+	public void onClick(View v) {
+		
+
+	}
+
+	@Override
+	public int setLayout() {
+		return R.layout.demand;
+	}
+
+	@Override
+	public void init(Bundle savedInstanceState) {
+		setBack();
+		setTopTitle("维修种类");
+		context = this;
+		MyApplication.getInstance().addActivity(this);// 将当前Activity压入栈中
+
+		getDemandInfo();
+	}
+
+	@Override
+	public void setListener() {
+
+	}
+
+	private void getDemandInfo() {
+		new HttpTask<Void, Void, String>(context) {
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			@Override
+			protected String doInBackground(Void... params) {
+				String result = EngineManager.getMyDemondEngine()
+						.getCategoryInfo("0");
+
+				return result;
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				if (result != null) {
+					try {
+						JSONObject json = new JSONObject(result);
+						String response = json.getString("response");
+						if ("200".equals(response)) {
+							JSONArray array = json.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								RepairInfo repairinfo = new RepairInfo();
+								repairinfo.repairId = array.getJSONObject(i)
+										.getString("repairId");
+								repairinfo.repair = array.getJSONObject(i)
+										.getString("repair");
+
+								repairinfos.add(repairinfo);
+							}
+							adapter = new MyAdapter();
+							demand_lv.setAdapter(adapter);
+						} else if ("400".equals(response)) {// 操作错误
+							String desc = json.getString("desc");
+
+							MyToastUtils.showShortToast(context, desc);
+						} else if ("500".equals(response)) {// 内部错误
+							String desc = json.getString("desc");
+
+							MyToastUtils.showShortToast(context, desc);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				super.onPostExecute(result);
+			}
+		}.executeProxy();
+	}
+
+	public class MyAdapter extends BaseAdapter implements View.OnClickListener {
+
+		@Override
+		public int getCount() {
+			return repairinfos.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Holder holder;
+			if (convertView == null) {
+				holder = new Holder();
+				convertView = View.inflate(context, R.layout.deman_item, null);
+
+				holder.demand_item_tv = (TextView) convertView
+						.findViewById(R.id.demand_item_tv);
+
+				convertView.setTag(holder);
+			} else {
+				holder = (Holder) convertView.getTag();
+			}
+
+			holder.demand_item_tv.setText(repairinfos.get(position).repair);
+			holder.demand_item_tv.setTag(position);
+			holder.demand_item_tv.setOnClickListener(this);
+
+			return convertView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
+			intent = new Intent(context, WPDetailed.class);
+			SharedPreferencesUtil.saveStringData(context, "repairId",
+					repairinfos.get(position).repairId);
+			SharedPreferencesUtil.saveStringData(context, "repairname",
+					repairinfos.get(position).repair);
+			startActivity(intent);
+		}
+
+		class Holder {
+			TextView demand_item_tv;
+
+		}
+	}
+}

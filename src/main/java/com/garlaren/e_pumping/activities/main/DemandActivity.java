@@ -1,0 +1,159 @@
+package com.garlaren.e_pumping.activities.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlaren.e_pumping.activities.demand.MtnSpecies;
+import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.bean.IntentInfo;
+import com.garlaren.e_pumping.engine.EngineManager;
+import com.garlaren.e_pumping.http.HttpTask;
+import com.garlaren.e_pumping.utils.MyToastUtils;
+import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DemandActivity extends BaseActivity {
+	
+	@ViewInject(R.id.demand_lv)
+	private ListView demand_lv;
+	
+	private List<IntentInfo> intentinfos= new ArrayList<IntentInfo>();
+	private MyAdapter adapter;
+
+	@Override
+	public int setLayout() {
+		
+		return R.layout.demand;
+	}
+
+	@Override
+	public void init(Bundle savedInstanceState) {
+		setBack();
+		setTopTitle("意向收集");
+		context=this;
+		MyApplication.getInstance().addActivity(this);
+		getDemandInfo();
+		
+	}
+	private void getDemandInfo() {
+		new HttpTask<Void, Void, String>(context) {
+
+			@Override
+			protected String doInBackground(Void... params) {
+				String result = EngineManager.getMyDemondEngine().getIntentInfo("0");
+				return result;
+			}
+
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				if (result != null) {
+					try {
+						JSONObject json = new JSONObject(result);
+						String response = json.getString("response");
+						if ("200".equals(response)) {
+							IntentInfo intentBean = null;
+							JSONArray array = json.getJSONArray("data");
+							for (int i = 0; i < array.length(); i++) {
+								intentBean = new IntentInfo();
+								intentBean.intentId = array.getJSONObject(i)
+										.getString("intentId");
+								intentBean.intent = array.getJSONObject(i)
+										.getString("intent");
+								intentinfos.add(intentBean);
+							}
+							adapter = new MyAdapter();
+							demand_lv.setAdapter(adapter);
+						} else if ("400".equals(response)) {
+							String desc = json.getString("desc");
+							MyToastUtils.showShortToast(context, desc);
+						} else if ("500".equals(response)){
+							String desc = json.getString("desc");
+							MyToastUtils.showShortToast(context, desc);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				super.onPostExecute(result);
+			}
+		}.executeProxy();
+
+	}
+	@Override
+	public void setListener() {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+	}
+	
+	
+	
+	
+	public class MyAdapter extends BaseAdapter implements View.OnClickListener{
+
+		@Override
+		public int getCount() {
+			return intentinfos.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Holder holder=null;
+			if(convertView==null){
+				holder=new Holder();
+				convertView=View.inflate(context, R.layout.deman_item, null);
+				holder.demand_item_tv=(TextView) convertView.findViewById(R.id.demand_item_tv);
+				convertView.setTag(holder);
+			}else{
+				holder=(Holder) convertView.getTag();
+			}
+			holder.demand_item_tv.setText(intentinfos.get(position).intent);
+			holder.demand_item_tv.setTag(position);
+			holder.demand_item_tv.setOnClickListener(this);
+			return convertView;
+		}
+		class Holder{
+			TextView demand_item_tv;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int position=(Integer) v.getTag();
+			intent=new Intent(context, MtnSpecies.class);
+			SharedPreferencesUtil.saveStringData(context, "intentId", intentinfos.get(position).intentId);
+			SharedPreferencesUtil.saveStringData(context, "intentname", intentinfos.get(position).intent);
+			startActivity(intent);
+		}
+	}
+
+}

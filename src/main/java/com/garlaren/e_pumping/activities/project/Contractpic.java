@@ -1,0 +1,275 @@
+package com.garlaren.e_pumping.activities.project;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.garlaren.e_pumping.activities.main.MyApplication;
+import com.garlaren.e_pumping.activities.main.R;
+import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.engine.EngineManager;
+import com.garlaren.e_pumping.http.HttpTask;
+import com.garlaren.e_pumping.ui.viewpagerindicator.CirclePageIndicator;
+import com.garlaren.e_pumping.utils.LogUtil;
+import com.garlaren.e_pumping.utils.MyToastUtils;
+import com.garlaren.e_pumping.utils.SelectPicPopupWindow;
+import com.garlaren.e_pumping.utils.YangUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Contractpic extends BaseActivity {
+
+	@ViewInject(R.id.contractpic_pager)
+	private ViewPager pager;
+	@ViewInject(R.id.contractpic_indicator)
+	private CirclePageIndicator indicator;
+	@ViewInject(R.id.contractpic_btn)
+	private Button contractpic_btn;
+
+	private List<Uri> guideImages = new ArrayList<Uri>();
+
+	private ContractpicAdapter adapter;
+
+	private final static String tag = "Contractpic";
+
+	// 拍照路径
+	private static String IMG_PATH = getSDPath() + File.separator + "upload";
+	public static final int CAMERA = 0x111;
+	public static final int PICTURE = 0x16;
+	private List<String> picpaths = new ArrayList<String>();
+
+	private String purchaseNo;
+	private String content;
+
+	// 选择图片
+	private SelectPicPopupWindow menuWindow;
+
+	// 点击监听
+	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			menuWindow.dismiss();
+			switch (v.getId()) {
+			case R.id.takePhotoBtn:
+				Intent i2 = new Intent("android.media.action.IMAGE_CAPTURE");
+				i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+						IMG_PATH, "temp.jpg")));
+				startActivityForResult(i2, CAMERA);
+				break;
+			case R.id.pickPhotoBtn:
+				Intent i = new Intent();
+				i.setType("image/*");
+				i.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(i, PICTURE);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// 提交
+		case R.id.contractpic_btn:
+
+			for (int i = 0; i < guideImages.size(); i++) {
+				try {
+					// 上传图片，获取服务器返回的路径
+					String picpath = YangUtils.FileImageUpload
+							.uploadFile(
+									new File(YangUtils.getRealFilePath(context,
+											guideImages.get(i))),
+									"http://203.0.113.10:8080/PumPing"
+											+ "Service/uploadCarte");
+					LogUtil.i(tag, "服务器返回图片路径" + picpath);
+					picpaths.add(picpath);
+					LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			commit(purchaseNo, content, picpaths);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public int setLayout() {
+		return R.layout.contractpic;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void init(Bundle savedInstanceState) {
+
+		MyApplication.getInstance().addActivity(this);
+		// 允许在主线程上传图片
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		setBack();
+		setTopTitle("确认报价");
+		context = this;
+
+		// 加号
+		setRightIv(R.drawable.add_ico, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuWindow = new SelectPicPopupWindow(Contractpic.this,
+						itemsOnClick);
+				// 显示窗口
+				menuWindow.showAtLocation(
+						findViewById(R.id.contractpic_ll),
+						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			}
+		});
+
+		File path = new File(IMG_PATH);
+		if (!path.exists()) {
+			path.mkdirs();
+		}
+
+		intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		purchaseNo = bundle.getString("purchaseNo");
+		content = bundle.getString("content");
+
+		adapter = new ContractpicAdapter();
+		pager.setAdapter(adapter);
+		indicator.setViewPager(pager);
+
+	}
+
+	@Override
+	public void setListener() {
+		contractpic_btn.setOnClickListener(this);
+	}
+
+
+	public static String getSDPath() {
+		File sdDir = null;
+		boolean sdCardExist = Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+		if (sdCardExist) {
+			sdDir = Environment.getExternalStorageDirectory();// 获取根目录的路径
+		}
+		return sdDir.toString();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_CANCELED)
+			return;
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case CAMERA:
+				guideImages.add(Uri.fromFile(new File(IMG_PATH, "temp.jpg")));
+				adapter.notifyDataSetChanged();
+				indicator.notifyDataSetChanged();
+				break;
+
+			case PICTURE:
+				guideImages.add(data.getData());
+				adapter.notifyDataSetChanged();
+				indicator.notifyDataSetChanged();
+				break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private class ContractpicAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+			return guideImages.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View view = View.inflate(Contractpic.this,
+					R.layout.guide_vp_item, null);
+			ImageView guide_vp_iv = (ImageView) view
+					.findViewById(R.id.guide_vp_iv);
+
+			guide_vp_iv.setImageURI(guideImages.get(position));
+			
+			((ViewPager) container).addView(view);
+			return view;
+		}
+	}
+
+	// 订单确认报价
+	private void commit(final String purchaseNo, final String content,
+			final List<String> picpaths) {
+		new HttpTask<Void, Void, String>(context) {
+			private String result;
+
+			@Override
+			protected String doInBackground(Void... params) {
+				result = EngineManager.getMyDemondEngine().addPDInfos(
+						purchaseNo, content, 10, 3, picpaths, null);
+				return result;
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				if (result != null) {
+					try {
+						JSONObject json = new JSONObject(result);
+						String response = json.getString("response");
+						if ("200".equals(response)) {
+							sendBroadcast(new Intent(
+									"com.hanyu.e-pumping.mdetail"));
+							MyApplication.getInstance().exit();
+						} else if ("400".equals(response)) {
+							String desc = json.getString("desc");
+							MyToastUtils.showShortToast(context, desc);
+						} else if ("500".equals(response)) {
+							String desc = json.getString("desc");
+							MyToastUtils.showShortToast(context, desc);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				super.onPostExecute(result);
+			}
+
+			@Override
+			protected void onPreExecute() {
+				super.onPreExecute();
+			}
+		}.executeProxy();
+	}
+}

@@ -1,0 +1,29 @@
+package com.garlaren.e_pumping.engine;
+
+public class DCUrlManager implements DPApi {
+
+	private HttpManager manager;
+
+	/**
+	 * 初始化网络连接
+	 */
+	public HttpManager getHttpManager() {
+		if (manager == null) {
+			manager = new HttpManager();
+		}
+		return manager;
+	}
+
+	/**
+	 * 转换成带host+content等参数
+	 */
+	public String getFullUrl(String url) {
+		String rul = BASE_URL + url;
+		return rul;
+	}
+
+	public static String getDownloadUrl(String url) {
+		String rul = url;
+		return rul;
+	}
+}

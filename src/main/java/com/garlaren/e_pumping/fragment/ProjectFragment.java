@@ -1,0 +1,144 @@
+package com.garlaren.e_pumping.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.garlaren.e_pumping.activities.main.R;
+import com.garlaren.e_pumping.activities.project.MDetail;
+import com.garlaren.e_pumping.adapter.ProjectAdapter;
+import com.garlaren.e_pumping.base.BaseFragment;
+import com.garlaren.e_pumping.bean.ProjectBean;
+import com.garlaren.e_pumping.engine.EngineManager;
+import com.garlaren.e_pumping.http.HttpTask;
+import com.garlaren.e_pumping.pulltorefrush.PullToRefreshBase;
+import com.garlaren.e_pumping.pulltorefrush.PullToRefreshListView;
+import com.garlaren.e_pumping.utils.MyTimeUtils;
+import com.garlaren.e_pumping.utils.MyToastUtils;
+import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 工程Fragment
+ */
+public class ProjectFragment extends BaseFragment {
+
+    @ViewInject(R.id.project_fm_prl)
+    private PullToRefreshListView project_fm_prl;
+    private List<ProjectBean> beans = new ArrayList<ProjectBean>();
+    private ProjectAdapter adapter;
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public View initView(LayoutInflater inflater) {
+        view = View.inflate(context, R.layout.project_fm, null);
+        ViewUtils.inject(this, view);
+        return view;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        getProjectList();
+
+        project_fm_prl.setPullRefreshEnabled(true);//开启顶部刷新功能。底部关闭     参数：boolean
+        project_fm_prl.setPullLoadEnabled(false);
+        project_fm_prl.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                intent = new Intent(context, MDetail.class);
+                String puartchId = (String) adapter.getItem(position);
+                intent.putExtra("purchaseNo", puartchId);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public void setListener() {
+        project_fm_prl.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                project_fm_prl.setLastUpdatedLabel(MyTimeUtils.getStringDate());
+                project_fm_prl.onPullDownRefreshComplete();
+                if (beans != null) {
+                    beans.clear();
+                }
+                getProjectList();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                project_fm_prl.onPullUpRefreshComplete();
+            }
+        });
+    }
+
+    /**
+     * 获取工程信息的方法
+     */
+    private void getProjectList() {
+        new HttpTask<Void, Void, String>(context) {
+
+            private int uid = SharedPreferencesUtil.getIntData(context, "userId", 0);
+            private String per = "active";
+
+            @Override
+            protected String doInBackground(Void... params) {
+                return EngineManager.getMyDemondEngine().getProject("0", uid, per);
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                if (s != null) {
+                    try {
+                        JSONObject object = new JSONObject(s);
+                        String res = object.getString("response");
+                        if ("200".equals(res)) {
+                            JSONArray array = object.getJSONArray("data");
+                            for (int i = 0; i < array.length(); i++) {
+                                ProjectBean bean = new ProjectBean();
+                                bean.purchaseNo = array.getJSONObject(i).getString("purchaseNo");
+                                bean.progress = array.getJSONObject(i).getString("progress");
+                                bean.lastTime = array.getJSONObject(i).getString("lastTime");
+
+                                beans.add(bean);
+                            }
+                            if (adapter == null) {
+                                adapter = new ProjectAdapter(context, beans);
+                                ((ListView) project_fm_prl.getRefreshableView()).setAdapter(adapter);
+                            } else {
+                                adapter.notifyData(beans);
+                            }
+                        } else {
+                            String desc = object.getString("desc");
+                            MyToastUtils.showShortToast(context, desc);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                super.onPostExecute(s);
+            }
+        }.executeProxy();
+    }
+}
