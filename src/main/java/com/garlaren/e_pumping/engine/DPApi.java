@@ -5,7 +5,7 @@ package com.garlaren.e_pumping.engine;
  */
 public interface DPApi {
 	// 基本URL
-	public static final String BASE_URL = "http://203.0.113.10:8080/PumPingService/";
+	public static final String BASE_URL = System.getProperty("epumping.baseUrl", "http://203.0.113.10:8080/PumPingService/");
 
 	// 发送验证码
 	public static final String GETCODE = "getCode";

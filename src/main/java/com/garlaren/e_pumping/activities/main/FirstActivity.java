@@ -160,6 +160,7 @@ public class FirstActivity extends BaseActivity implements AnimRelativeLayout.An
 		// 网络定位
 		locationManager.requestLocationData("lbs",
 				2000, 10, this);
+		handler.postDelayed(this, 12000);// 12秒内没有定位成功则停止定位
 		
 	}
 

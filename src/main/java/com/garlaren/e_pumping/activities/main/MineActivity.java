@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garlaren.e_pumping.MyApplication;
-import com.garlaren.e_pumping.R;
+import com.garlaren.e_pumping.activities.main.MyApplication;
+import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.activities.mine.MyComActivity;
 import com.garlaren.e_pumping.activities.mine.MyEquiActivity;
 import com.garlaren.e_pumping.activities.mine.MyOrdActivity;

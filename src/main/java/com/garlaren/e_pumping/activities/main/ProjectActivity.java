@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.garlaren.e_pumping.R;
+import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.activities.project.AddMBill;
 import com.garlaren.e_pumping.base.BaseActivity;
 import com.garlaren.e_pumping.fragment.HistoryProjectFragment;

@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.garlaren.e_pumping.MyApplication;
-import com.garlaren.e_pumping.R;
+import com.garlaren.e_pumping.activities.main.MyApplication;
+import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.http.HttpTask;
 import com.garlaren.e_pumping.utils.MyToastUtils;

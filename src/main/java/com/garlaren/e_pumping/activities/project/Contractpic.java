@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.garlaren.e_pumping.activities.main.MyApplication;
 import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.engine.DPApi;
 import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.http.HttpTask;
 import com.garlaren.e_pumping.ui.viewpagerindicator.CirclePageIndicator;
@@ -98,8 +99,7 @@ public class Contractpic extends BaseActivity {
 							.uploadFile(
 									new File(YangUtils.getRealFilePath(context,
 											guideImages.get(i))),
-									"http://203.0.113.10:8080/PumPing"
-											+ "Service/uploadCarte");
+									DPApi.BASE_URL + DPApi.UPLOADCARTE);
 					LogUtil.i(tag, "服务器返回图片路径" + picpath);
 					picpaths.add(picpath);
 					LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
@@ -140,7 +140,7 @@ public class Contractpic extends BaseActivity {
 						itemsOnClick);
 				// 显示窗口
 				menuWindow.showAtLocation(
-						findViewById(R.id.contractpic_ll),
+						(View) findViewById(R.id.contractpic_ll),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.garlaren.e_pumping.activities.main.MyApplication;
 import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.engine.DPApi;
 import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.http.HttpTask;
 import com.garlaren.e_pumping.utils.MyToastUtils;
@@ -65,7 +66,7 @@ public class NowAddPic extends BaseActivity {
 			for (int i = 0; i < selecteds.size(); i++) {
 				String picpath = YangUtils.FileImageUpload.uploadFile(new File(
 						selecteds.get(i).path),
-						"http://203.0.113.10:8080/PumPingService/uploadCarte");
+						DPApi.BASE_URL + DPApi.UPLOADCARTE);
 				picpaths.add(picpath);
 			}
 			
@@ -206,7 +207,7 @@ public class NowAddPic extends BaseActivity {
 				} else if (progress.equals("检查定损")) {
 					result = EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content,
 							3, 1, picpaths, null);
-				} else if (progress.equals("反腐修复")) {
+				} else if (progress.equals("防腐修复")) {
 					result = EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content,
 							5, 1, picpaths, null);
 				} else if (progress.equals("组装测试")) {

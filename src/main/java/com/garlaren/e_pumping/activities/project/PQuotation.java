@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.garlaren.e_pumping.activities.main.MyApplication;
 import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.base.BaseActivity;
+import com.garlaren.e_pumping.engine.DPApi;
 import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.http.HttpTask;
 import com.garlaren.e_pumping.ui.viewpagerindicator.CirclePageIndicator;
@@ -75,7 +76,7 @@ public class PQuotation extends BaseActivity {
 					String picpath = YangUtils.FileImageUpload.uploadFile(
 							new File(YangUtils.getRealFilePath(context,
 									guideImages.get(i))),
-							"http://203.0.113.10:8080/PumPingService/uploadCarte");
+							DPApi.BASE_URL + DPApi.UPLOADCARTE);
 					LogUtil.i(tag, "服务器返回图片路径" + picpath);
 					picpaths.add(picpath);
 					LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
@@ -112,7 +113,7 @@ public class PQuotation extends BaseActivity {
 						itemsOnClick);
 				// 显示窗口
 				menuWindow.showAtLocation(
-						PQuotation.this.findViewById(R.id.pquotation_ll),
+						(View) PQuotation.this.findViewById(R.id.pquotation_ll),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		});

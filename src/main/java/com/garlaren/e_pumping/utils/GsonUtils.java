@@ -1,0 +1,10 @@
+package com.garlaren.e_pumping.utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+
+	public static <T> T json2Bean2(String json, Class<T> clazz) {
+		return new Gson().fromJson(json, clazz);
+	}
+}

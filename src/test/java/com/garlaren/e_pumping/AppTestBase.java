@@ -1,0 +1,101 @@
+package com.garlaren.e_pumping;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garlaren.e_pumping.engine.EngineManager;
+import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
+import com.garlaren.pumpingservice.PumpingService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the backend stand-in once, on a free port, and runs the app's HttpTasks in step with the test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static PumpingService server;
+	private static int mobiles = 0;
+
+	@Before
+	public void startBackend() {
+		if (server == null) {
+			server = PumpingService.start(0);
+			System.setProperty("epumping.baseUrl", server.baseUrl());
+		}
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
+		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	protected static <A extends Activity> A start(Class<A> cls) {
+		return start(cls, new Intent(app(), cls));
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A new 11-digit phone number, registered with the password when it is given. */
+	protected static String newUser(String password) throws Exception {
+		String mobile = String.format("139%08d", ++mobiles + (int) (System.nanoTime() % 1000000) * 10);
+		if (password != null) {
+			EngineManager.getUserEngine().getCode(mobile);
+			EngineManager.getUserEngine().toRegister(mobile, server.codeFor(mobile), password, "", "1");
+		}
+		return mobile;
+	}
+
+	/** Logs in through the engine and saves the user as MainActivity does; returns the userId. */
+	protected static int loginAs(String mobile, String password) throws Exception {
+		JSONObject data = new JSONObject(EngineManager.getUserEngine().toLogin(mobile, password)).getJSONObject("data");
+		SharedPreferencesUtil.saveIntData(app(), "userId", data.getInt("userId"));
+		SharedPreferencesUtil.saveStringData(app(), "mobile", data.getString("mobile"));
+		SharedPreferencesUtil.saveStringData(app(), "name", data.optString("name"));
+		SharedPreferencesUtil.saveStringData(app(), "category", data.getString("category"));
+		SharedPreferencesUtil.saveStringData(app(), "logo", data.optString("logo"));
+		return data.getInt("userId");
+	}
+}
