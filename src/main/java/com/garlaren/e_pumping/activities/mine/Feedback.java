@@ -79,12 +79,12 @@ public class Feedback extends BaseActivity {
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 			temp = s;
+			feedback_tv.setText("您还可以输入" + (charMaxNum - s.length()) + "个字");
 		}
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			feedback_tv.setText("您还可以输入" + (charMaxNum - s.length()) + "个字");
 		}
 
 		@Override
