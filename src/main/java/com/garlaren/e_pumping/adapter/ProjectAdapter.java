@@ -67,7 +67,7 @@ public class ProjectAdapter extends BaseAdapter {
                 holder.project_item_tv3.setText("项目状态:检查定损");
                 break;
             case 5:
-                holder.project_item_tv3.setText("项目状态:反腐修复");
+                holder.project_item_tv3.setText("项目状态:防腐修复");
                 break;
             case 7:
                 holder.project_item_tv3.setText("项目状态:报价单");

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlaren.e_pumping.activities.main.MyApplication;
 import com.garlaren.e_pumping.activities.main.R;
 import com.lidroid.xutils.ViewUtils;
 
@@ -23,7 +22,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		context = this;
 		setContentView(setLayout());
 		ViewUtils.inject(this);
-		MyApplication.getInstance().addActivity(this);
 		init(savedInstanceState);
 		setListener();
 	}
