@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageDecoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,18 +14,35 @@ import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
 import com.garlaren.pumpingservice.PumpingService;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the backend stand-in once, on a free port, and runs the app's HttpTasks in step with the test. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.FdImageDecoder.class)
 public abstract class AppTestBase {
+
+	/** ImageView.setImageURI(file://…) decodes through this SDK 35 native, which Robolectric's legacy shadow lacks: read the file as a stream. */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FdImageDecoder extends ShadowImageDecoder {
+		@Implementation(minSdk = 33)
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+		}
+	}
 
 	protected static PumpingService server;
 	private static int mobiles = 0;

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -37,8 +36,6 @@ import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,22 +43,9 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 public class MineTest extends AppTestBase {
-
-	/** Robolectric's legacy ImageDecoder can't read a file descriptor (ImageView.setImageURI on SDK 35): read it as a stream. */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FdImageDecoder extends ShadowImageDecoder {
-		@Implementation(minSdk = 33)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
-		}
-	}
 
 	/** The texts of the list's rows, each row's TextViews joined by "|". */
 	private static List<String> rows(ListView list) {
@@ -150,7 +134,6 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(shadows = FdImageDecoder.class)
 	public void personalInfoSavesCompanyAndAvatar() throws Exception {
 		int userId = loginAs(newUser("123456"), "123456");
 		GlobalParams.longitude = 120.2;

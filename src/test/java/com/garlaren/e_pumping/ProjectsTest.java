@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -31,29 +30,13 @@ import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
 import org.fireking.app.imagelib.widget.PicSelectActivity;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
-@Config(shadows = ProjectsTest.FdImageDecoder.class)
 public class ProjectsTest extends AppTestBase {
-
-	/** ImageView.setImageURI(file://…) decodes through this SDK 35 native, which Robolectric's legacy shadow lacks. */
-	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-	public static class FdImageDecoder extends ShadowImageDecoder {
-		@Implementation(minSdk = 34)
-		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) throws IOException {
-			return ShadowImageDecoder.nCreate(new java.io.FileInputStream(fd), new byte[4096], animated, src);
-		}
-	}
 
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
