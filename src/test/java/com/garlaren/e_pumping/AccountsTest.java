@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,13 +23,6 @@ import org.junit.Test;
 
 public class AccountsTest extends AppTestBase {
 
-	/** Starts the activity the screen asked for, checking it is the expected one. */
-	private static <A extends Activity> A follow(Activity from, Class<A> cls) {
-		Intent intent = next(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
-	}
-
 	/** Types phone and password on the login screen and presses 登录. */
 	private static void login(Activity main, String mobile, String password) {
 		type(main, R.id.tel_et, mobile);
@@ -42,14 +34,8 @@ public class AccountsTest extends AppTestBase {
 		assertEquals(FirstActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
-	/** Clicks the view and hands back the same screen. */
-	private static Activity clickThrough(Activity a, int id) {
-		click(a, id);
-		return a;
-	}
-
 	private static Activity settings() {
-		return follow(clickThrough(start(MineActivity.class), R.id.mine_set), SetActivity.class);
+		return open(start(MineActivity.class), R.id.mine_set, SetActivity.class);
 	}
 
 	@Test
@@ -82,7 +68,7 @@ public class AccountsTest extends AppTestBase {
 		String mobile = newUser(null);
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.register_tv);
-		Register reg = follow(main, Register.class);
+		Register reg = startNext(main, Register.class);
 		type(reg, R.id.tel_et, mobile);
 		click(reg, R.id.register_getcode);
 		TextView getcode = reg.findViewById(R.id.register_getcode);
@@ -108,7 +94,7 @@ public class AccountsTest extends AppTestBase {
 		String mobile = newUser("123456");
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.wanjimima);
-		ForgetSecret fs = follow(main, ForgetSecret.class);
+		ForgetSecret fs = startNext(main, ForgetSecret.class);
 		type(fs, R.id.forgetserect_et1, mobile);
 		click(fs, R.id.forgetserect_getcode);
 		type(fs, R.id.forgetserect_et2, server.codeFor(mobile));
@@ -127,7 +113,7 @@ public class AccountsTest extends AppTestBase {
 	public void changePasswordInSettings() throws Exception {
 		String mobile = newUser("123456");
 		loginAs(mobile, "123456");
-		ModSec mod = follow(clickThrough(settings(), R.id.set_rl1), ModSec.class);
+		ModSec mod = open(settings(), R.id.set_rl1, ModSec.class);
 		type(mod, R.id.modsec_et1, "123456");
 		type(mod, R.id.modsec_et2, "chg789");
 		type(mod, R.id.modsec_et3, "chg789");
@@ -135,7 +121,7 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("修改密码成功", toast());
 		assertEquals(0, SharedPreferencesUtil.getIntData(app(), "userId", 0));
 		assertTrue(mod.isFinishing());
-		MainActivity main = follow(mod, MainActivity.class);
+		MainActivity main = startNext(mod, MainActivity.class);
 		login(main, mobile, "chg789");
 		assertOpensHome(main);
 	}
@@ -143,7 +129,7 @@ public class AccountsTest extends AppTestBase {
 	@Test
 	public void sendFeedback() throws Exception {
 		loginAs(newUser("123456"), "123456");
-		Feedback fb = follow(clickThrough(settings(), R.id.set_rl2), Feedback.class);
+		Feedback fb = open(settings(), R.id.set_rl2, Feedback.class);
 		type(fb, R.id.feedback_et, "水泵很好用");
 		assertEquals("您还可以输入135个字", text(fb.getWindow().getDecorView(), R.id.feedback_tv));
 		click(fb, R.id.feedback_btn);
@@ -160,7 +146,7 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("密码错误", toast());
 
 		click(main, R.id.register_tv);
-		Register reg = follow(main, Register.class);
+		Register reg = startNext(main, Register.class);
 		type(reg, R.id.tel_et, "1380000");
 		click(reg, R.id.register_getcode);
 		assertEquals("请输入正确的手机号", toast());
@@ -183,21 +169,21 @@ public class AccountsTest extends AppTestBase {
 	public void passwordAndFeedbackErrors() throws Exception {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.wanjimima);
-		ForgetSecret fs = follow(main, ForgetSecret.class);
+		ForgetSecret fs = startNext(main, ForgetSecret.class);
 		type(fs, R.id.forgetserect_et1, newUser(null));
 		click(fs, R.id.forgetserect_getcode);
 		assertEquals("该手机号尚未注册", toast());
 
 		loginAs(newUser("123456"), "123456");
 		Activity set = settings();
-		ModSec mod = follow(clickThrough(set, R.id.set_rl1), ModSec.class);
+		ModSec mod = open(set, R.id.set_rl1, ModSec.class);
 		type(mod, R.id.modsec_et1, "wrong1");
 		type(mod, R.id.modsec_et2, "chg789");
 		type(mod, R.id.modsec_et3, "chg789");
 		click(mod, R.id.modsec_btn);
 		assertEquals("原密码错误", toast());
 
-		Feedback fb = follow(clickThrough(set, R.id.set_rl2), Feedback.class);
+		Feedback fb = open(set, R.id.set_rl2, Feedback.class);
 		click(fb, R.id.feedback_btn);
 		assertEquals("请输入您的意见或反馈", toast());
 	}

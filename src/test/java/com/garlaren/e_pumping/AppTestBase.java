@@ -1,13 +1,19 @@
 package com.garlaren.e_pumping;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlaren.e_pumping.engine.EngineManager;
@@ -83,6 +89,37 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Starts the activity the screen asked for, checking it is the expected one. */
+	protected static <A extends Activity> A startNext(Activity from, Class<A> cls) {
+		Intent intent = next(from);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
+	}
+
+	/** Clicks the view and starts the screen it asks for. */
+	protected static <A extends Activity> A open(Activity from, int id, Class<A> cls) {
+		click(from, id);
+		return startNext(from, cls);
+	}
+
+	/** A pull down on a pull-to-refresh list, far enough to reload it. */
+	protected static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 150, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+		idle();
+	}
+
+	/** Waits for Universal Image Loader to put a loaded bitmap in the view. */
+	protected static void awaitBitmap(ImageView view) throws InterruptedException {
+		for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(view.getDrawable() instanceof BitmapDrawable);
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
@@ -115,5 +152,12 @@ public abstract class AppTestBase {
 		SharedPreferencesUtil.saveStringData(app(), "category", data.getString("category"));
 		SharedPreferencesUtil.saveStringData(app(), "logo", data.optString("logo"));
 		return data.getInt("userId");
+	}
+
+	/** The user's new purchase with company 1 (its user is 13900000001, userId 2): its purchaseNo. */
+	protected static String order(int userId) throws Exception {
+		String answer = EngineManager.getMyDemondEngine().selectChoice(userId, 2, 1, "1", "潜水泵", "1", "电机维修",
+				"QJ-100", "30", "2014-05-01", "1", "不出水", "");
+		return new JSONObject(answer).getJSONObject("data").getString("purchaseNo");
 	}
 }

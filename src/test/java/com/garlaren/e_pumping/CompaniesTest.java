@@ -3,7 +3,6 @@ package com.garlaren.e_pumping;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -81,9 +77,7 @@ public class CompaniesTest extends AppTestBase {
 	}
 
 	private <A extends Activity> A follow(Activity from, Class<A> cls) {
-		Intent intent = next(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		A activity = start(cls, intent);
+		A activity = startNext(from, cls);
 		screens.add(activity);
 		return activity;
 	}
@@ -148,14 +142,6 @@ public class CompaniesTest extends AppTestBase {
 		return ids;
 	}
 
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 150, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
-		idle();
-	}
-
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -177,11 +163,6 @@ public class CompaniesTest extends AppTestBase {
 		StringBuilder b = new StringBuilder();
 		for (String name : names) b.append(b.length() > 0 ? " " : "").append(o.getString(name));
 		return b.toString();
-	}
-
-	private static void waitForImage(ImageView image) throws InterruptedException {
-		for (int i = 0; i < 50 && image.getDrawable() == null; i++, idle()) Thread.sleep(100);
-		assertNotNull(image.getDrawable());
 	}
 
 	/** Job 7: pump type › repair kind › six details › the three tabs (pull down reloads) › 选择 › confirmed. */
@@ -234,7 +215,7 @@ public class CompaniesTest extends AppTestBase {
 		open(list(server, R.id.choserme_content, R.id.project_fm_prl), 0);
 		CompanyIntr intr = follow(server, CompanyIntr.class);
 		assertEquals("杭州力源泵业维修有限公司", text(intr.getWindow().getDecorView(), R.id.comintr_tv1));
-		waitForImage((ImageView) intr.findViewById(R.id.comintr_iv1));
+		awaitBitmap((ImageView) intr.findViewById(R.id.comintr_iv1));
 
 		View info = shown(intr, R.id.comintr_content);
 		assertEquals("位置信息：杭州市西湖区文三路100号", text(info, R.id.infodisplay_tv1));
@@ -245,7 +226,7 @@ public class CompaniesTest extends AppTestBase {
 		assertEquals(2, cases.getAdapter().getCount());
 		View cell = cases.getAdapter().getView(1, null, cases);
 		assertEquals("小区潜水泵电机更换", text(cell, R.id.casedisplay_item_tv));
-		waitForImage((ImageView) cell.findViewById(R.id.casedisplay_item_iv));
+		awaitBitmap((ImageView) cell.findViewById(R.id.casedisplay_item_iv));
 		click(intr, R.id.comintr_rb3);
 		View contact = shown(intr, R.id.comintr_content);
 		assertEquals("联系地址：杭州市西湖区文三路100号", text(contact, R.id.contact_fm_tv2));

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,44 +67,15 @@ public class MineTest extends AppTestBase {
 		return false;
 	}
 
-	/** Opens the Mine row and starts the screen it names. */
-	private static <A extends Activity> A open(MineActivity mine, int row, Class<A> cls) {
-		click(mine, row);
-		Intent intent = next(mine);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return start(cls, intent);
-	}
-
-	private static String placeOrder(String customer) throws Exception {
-		int userId = loginAs(customer, "123456");
-		String answer = EngineManager.getMyDemondEngine().selectChoice(userId, 2, 1, "1", "潜水泵", "1", "电机维修",
-				"QJ-100", "30", "2014-05-01", "1", "不出水", "");
-		return new JSONObject(answer).getJSONObject("data").getString("purchaseNo");
-	}
-
-	/** Waits for Universal Image Loader to put a loaded bitmap in the view. */
-	private static void awaitBitmap(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(view.getDrawable() instanceof BitmapDrawable);
-	}
-
 	@Test
 	public void historyMessagesShowOrdersToTheCompanyAndOpenDetails() throws Exception {
 		String customer = newUser("123456");
 		loginAs("13900000001", "123456");
 		HistoryMActivity history = start(HistoryMActivity.class);
 		PullToRefreshListView hisprolv = (PullToRefreshListView) history.findViewById(R.id.hisprolv);
-		String purchaseNo = placeOrder(customer);
+		String purchaseNo = order(loginAs(customer, "123456"));
 
-		float d = history.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		hisprolv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		hisprolv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + 80 * d, 0));
-		hisprolv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10 + 80 * d, 0));
-		idle();
+		pullDown(hisprolv);
 		ListView list = hisprolv.getRefreshableView();
 		List<String> rows = rows(list);
 		assertTrue(rows.toString(), rows.get(0).contains(purchaseNo));
@@ -211,7 +180,7 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void myOrdersListNumberStatusAndTime() throws Exception {
 		String customer = newUser("123456");
-		String purchaseNo = placeOrder(customer);
+		String purchaseNo = order(loginAs(customer, "123456"));
 		MyOrdActivity ord = open(start(MineActivity.class), R.id.mine_rl4, MyOrdActivity.class);
 		List<String> rows = rows((ListView) ord.findViewById(R.id.myord_lv));
 		assertEquals(1, rows.size());

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import com.garlaren.e_pumping.pulltorefrush.PullToRefreshListView;
 import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
 
 import org.fireking.app.imagelib.widget.PicSelectActivity;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,8 +41,7 @@ public class ProjectsTest extends AppTestBase {
 	/** A fresh customer's new purchase with company 1 (its user is 13900000001, userId 2); the customer stays logged in. */
 	private static String project(int uid) throws Exception {
 		uid = uid != 0 ? uid : loginAs(newUser("123456"), "123456");
-		String res = EngineManager.getMyDemondEngine().selectChoice(uid, 2, 1, "1", "潜水泵", "1", "电机维修", "QJ", "50", "2014-01-01", "1", "不出水", "");
-		return new JSONObject(res).getJSONObject("data").getString("purchaseNo");
+		return order(uid);
 	}
 
 	/** A customer's project, opened by its company user: My projects › its row › MDetail. */
@@ -85,11 +82,6 @@ public class ProjectsTest extends AppTestBase {
 	private static <A extends Activity> A kind(MDetail detail, int id, Class<A> cls) {
 		click(detail, R.id.mtndet_add);
 		return open(start(ProgressKindActivity.class, next(detail)), id, cls);
-	}
-
-	private static <A extends Activity> A open(Activity from, int id, Class<A> cls) {
-		click(from, id);
-		return start(cls, next(from));
 	}
 
 	private static View popup(int id) {
@@ -135,9 +127,7 @@ public class ProjectsTest extends AppTestBase {
 		assertTrue(text(row, R.id.project_item_tv4).startsWith("项目日期:"));
 
 		String later = project(uid);
-		int[][] pull = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } };
-		for (int[] e : pull) screen.findViewById(R.id.project_fm_prl).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
-		idle();
+		pullDown(screen.findViewById(R.id.project_fm_prl));
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);
 		Intent detail = next(screen);
