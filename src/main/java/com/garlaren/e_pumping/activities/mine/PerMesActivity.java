@@ -187,7 +187,7 @@ public class PerMesActivity extends BaseActivity {
 							permes_et2.setText(data.optString("companyName"));
 							permes_et3.setText(data.optString("address"));
 							permes_et4.setText(data.optString("introduction"));
-							permes_et5.setText(data.optString("enterpriseArea", data.optString("enterPriseArea")));
+							permes_et5.setText(data.optString("enterpriseArea"));
 							permes_tv1.setText(data.optString("intent"));
 							permes_tv2.setText(data.optString("repair"));
 							intentId = data.optString("intentId");
