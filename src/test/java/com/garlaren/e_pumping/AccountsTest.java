@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlaren.e_pumping.activities.main.FirstActivity;
@@ -132,6 +133,13 @@ public class AccountsTest extends AppTestBase {
 		Feedback fb = open(settings(), R.id.set_rl2, Feedback.class);
 		type(fb, R.id.feedback_et, "水泵很好用");
 		assertEquals("您还可以输入135个字", text(fb.getWindow().getDecorView(), R.id.feedback_tv));
+		EditText et = fb.findViewById(R.id.feedback_et);
+		et.setText("水".repeat(140));
+		et.setSelection(140);
+		et.getText().insert(140, "泵"); // the 141st character, typed at the end
+		assertEquals("您输入的字数已超过限制", toast());
+		assertEquals("水".repeat(140), et.getText().toString());
+		assertEquals(140, et.getSelectionStart());
 		click(fb, R.id.feedback_btn);
 		assertEquals("您的反馈内容已经发送成功！", toast());
 		assertTrue(fb.isFinishing());

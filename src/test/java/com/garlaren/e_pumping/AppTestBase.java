@@ -22,6 +22,8 @@ import com.garlaren.pumpingservice.PumpingService;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,6 +110,19 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 150, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 300, 0));
+		idle();
+	}
+
+	/** Holds back the app's requests, as on a slow network, until they are released. */
+	protected static List<Runnable> hold() {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		return requests;
+	}
+
+	protected static void release(List<Runnable> requests) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable request : requests) request.run();
 		idle();
 	}
 

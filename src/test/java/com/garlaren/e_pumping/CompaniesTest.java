@@ -47,7 +47,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CompaniesTest extends AppTestBase {
@@ -280,6 +282,18 @@ public class CompaniesTest extends AppTestBase {
 		assertTrue(demand.isFinishing() && species.isFinishing() && details.isFinishing());
 		assertFalse(home.isFinishing());
 		assertEquals("滨江防腐机电修造厂 离心泵 防腐修复 电机过热", fields(purchase(5), "responseCompanyName", "intent", "repair", "trouble"));
+	}
+
+	/** Turning the phone keeps one list a tab, on the tab that was chosen. */
+	@Test
+	public void companyTabsSurviveRotation() throws Exception {
+		home();
+		ActivityController<ChoiceServerActivity> companies = Robolectric.buildActivity(ChoiceServerActivity.class).setup();
+		click(companies.get(), R.id.choiceserver_rb2);
+		companies.recreate();
+		idle();
+		assertEquals(2, ((ViewGroup) companies.get().findViewById(R.id.choiceserver_content)).getChildCount());
+		assertEquals(asList(1, 3, 2, 4), ids(companies.get(), R.id.choiceserver_content));
 	}
 
 	/** An empty detail and an empty keyword are refused. */

@@ -70,13 +70,17 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void historyMessagesShowOrdersToTheCompanyAndOpenDetails() throws Exception {
 		String customer = newUser("123456");
+		order(loginAs(customer, "123456")); // a message already listed
 		loginAs("13900000001", "123456");
 		HistoryMActivity history = start(HistoryMActivity.class);
 		PullToRefreshListView hisprolv = (PullToRefreshListView) history.findViewById(R.id.hisprolv);
 		String purchaseNo = order(loginAs(customer, "123456"));
 
+		List<Runnable> requests = hold();
 		pullDown(hisprolv);
 		ListView list = hisprolv.getRefreshableView();
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list is told it was emptied
+		release(requests);
 		List<String> rows = rows(list);
 		assertTrue(rows.toString(), rows.get(0).contains(purchaseNo));
 

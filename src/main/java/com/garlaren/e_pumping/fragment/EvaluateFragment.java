@@ -93,6 +93,9 @@ public class EvaluateFragment extends BaseFragment {
 								.getStringDate());
 						project_fm_prl.onPullDownRefreshComplete();
 						beans.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						getChoice(intentId, repairId, userId);
 					}
 

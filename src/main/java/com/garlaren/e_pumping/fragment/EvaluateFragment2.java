@@ -78,6 +78,9 @@ public class EvaluateFragment2 extends BaseFragment {
 								.getStringDate());
 						project_fm_prl.onPullDownRefreshComplete();
 						beans.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						getChoice();
 					}
 

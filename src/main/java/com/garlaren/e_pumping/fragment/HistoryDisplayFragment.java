@@ -66,6 +66,9 @@ public class HistoryDisplayFragment extends BaseFragment {
 								.getStringDate());
 						hisproject_fm_prl.onPullDownRefreshComplete();
 						beans.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						gethistoryCaseList(companyId);
 					}
 

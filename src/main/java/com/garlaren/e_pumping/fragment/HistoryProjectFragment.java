@@ -78,6 +78,9 @@ public class HistoryProjectFragment extends BaseFragment {
 						hisproject_fm_prl.onPullDownRefreshComplete();
 						if (beans != null) {
 							beans.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						getProjectList();
 					}

@@ -87,6 +87,9 @@ public class NearbyFragment extends BaseFragment {
 				project_fm_prl.setLastUpdatedLabel(MyTimeUtils.getStringDate());
 				project_fm_prl.onPullDownRefreshComplete();
 				beans.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getChoice(intentId, repairId,userId);
 			}
 

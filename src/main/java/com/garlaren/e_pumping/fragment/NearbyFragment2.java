@@ -78,6 +78,9 @@ public class NearbyFragment2 extends BaseFragment {
 				project_fm_prl.setLastUpdatedLabel(MyTimeUtils.getStringDate());
 				project_fm_prl.onPullDownRefreshComplete();
 				beans.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getChoice();
 			}
 

@@ -76,6 +76,9 @@ public class NewIssueFragment extends BaseFragment {
 				project_fm_prl.setLastUpdatedLabel(MyTimeUtils.getStringDate());
 				project_fm_prl.onPullDownRefreshComplete();
 				beans.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				getChoice();
 			}
 

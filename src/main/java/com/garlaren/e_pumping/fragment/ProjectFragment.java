@@ -77,6 +77,9 @@ public class ProjectFragment extends BaseFragment {
                 project_fm_prl.onPullDownRefreshComplete();
                 if (beans != null) {
                     beans.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 getProjectList();
             }

@@ -88,6 +88,9 @@ public class TeamWorkFragment extends BaseFragment {
                 project_fm_prl.setLastUpdatedLabel(MyTimeUtils.getStringDate());
                 project_fm_prl.onPullDownRefreshComplete();
                 beans.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getChoice(intentId, repairId, userId);
             }
 

@@ -93,6 +93,11 @@ public class ChoiceServer extends BaseActivity{
 		setBack();
 		setTopTitle("选择服务商家");
 		context = this;
+		// 取回重建前的fragment
+		fm = getSupportFragmentManager();
+		nearbyFragment = (NearbyFragment) fm.findFragmentByTag("nearby");
+		evaluateFragment = (EvaluateFragment) fm.findFragmentByTag("evaluate");
+		teamWorkFragment = (TeamWorkFragment) fm.findFragmentByTag("teamWork");
 		intent = getIntent();
 		if(intent!=null){
 			Bundle extras = intent.getExtras();
@@ -116,7 +121,7 @@ public class ChoiceServer extends BaseActivity{
 						
 						nearbyFragment.setArguments(bundle);
 						
-						transaction.add(R.id.choserme_content, nearbyFragment);
+						transaction.add(R.id.choserme_content, nearbyFragment, "nearby");
 					}else{
 						transaction.show(nearbyFragment);
 					}
@@ -130,7 +135,7 @@ public class ChoiceServer extends BaseActivity{
 						bundle.putSerializable("wpdBean",wpdBean);
 						
 						evaluateFragment.setArguments(bundle);
-						transaction.add(R.id.choserme_content, evaluateFragment);
+						transaction.add(R.id.choserme_content, evaluateFragment, "evaluate");
 					}else{
 						transaction.show(evaluateFragment);
 					}
@@ -143,7 +148,7 @@ public class ChoiceServer extends BaseActivity{
 						bundle.putSerializable("wpdBean",wpdBean);
 						
 						teamWorkFragment.setArguments(bundle);
-						transaction.add(R.id.choserme_content, teamWorkFragment);
+						transaction.add(R.id.choserme_content, teamWorkFragment, "teamWork");
 					}else{
 						transaction.show(teamWorkFragment);
 					}

@@ -111,6 +111,12 @@ public class CompanyIntr extends BaseActivity{
 				comintr_btn.setVisibility(View.VISIBLE);
 			}
 		}
+		// 取回重建前的fragment
+		fm = getSupportFragmentManager();
+		displayFragment = (InfoDisplayFragment) fm.findFragmentByTag("info");
+		caseDisplayFragment = (CaseDisplayFragment) fm.findFragmentByTag("case");
+		contactFragment = (ContactFragment) fm.findFragmentByTag("contact");
+		historyDisplayFragment = (HistoryDisplayFragment) fm.findFragmentByTag("history");
 		selectpager();
 	}
 
@@ -130,7 +136,7 @@ public class CompanyIntr extends BaseActivity{
 						bundle.putSerializable("bean",bean);
 						
 						displayFragment.setArguments(bundle);
-						transaction.add(R.id.comintr_content, displayFragment);
+						transaction.add(R.id.comintr_content, displayFragment, "info");
 					}else{
 						transaction.show(displayFragment);
 					}
@@ -138,7 +144,7 @@ public class CompanyIntr extends BaseActivity{
 				case R.id.comintr_rb2:
 					if(caseDisplayFragment == null){
 						caseDisplayFragment = new CaseDisplayFragment();
-						transaction.add(R.id.comintr_content, caseDisplayFragment);
+						transaction.add(R.id.comintr_content, caseDisplayFragment, "case");
 					}else{
 						transaction.show(caseDisplayFragment);
 					}
@@ -150,7 +156,7 @@ public class CompanyIntr extends BaseActivity{
 						bundle.putSerializable("bean",bean);
 						
 						contactFragment.setArguments(bundle);
-						transaction.add(R.id.comintr_content, contactFragment);
+						transaction.add(R.id.comintr_content, contactFragment, "contact");
 					}else{
 						transaction.show(contactFragment);
 					}
@@ -158,7 +164,7 @@ public class CompanyIntr extends BaseActivity{
 				case R.id.comintr_rb4:
 					if(historyDisplayFragment == null){
 						historyDisplayFragment = new HistoryDisplayFragment();
-						transaction.add(R.id.comintr_content, historyDisplayFragment);
+						transaction.add(R.id.comintr_content, historyDisplayFragment, "history");
 					}else{
 						transaction.show(historyDisplayFragment);
 					}

@@ -44,6 +44,11 @@ public class ChoiceServerActivity extends BaseActivity {
 		setBack();
 		setTopTitle("选择服务商家");
 		context = this;
+		// 取回重建前的fragment
+		fm = getSupportFragmentManager();
+		nearbyFragment2 = (NearbyFragment2) fm.findFragmentByTag("nearby");
+		evaluateFragment2 = (EvaluateFragment2) fm.findFragmentByTag("evaluate");
+		issueFragment = (NewIssueFragment) fm.findFragmentByTag("issue");
 		choiceserver_rg
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
@@ -60,7 +65,7 @@ public class ChoiceServerActivity extends BaseActivity {
 							if (nearbyFragment2 == null) {
 								nearbyFragment2 = new NearbyFragment2();
 								transaction.add(R.id.choiceserver_content,
-										nearbyFragment2);
+										nearbyFragment2, "nearby");
 							} else {
 								transaction.show(nearbyFragment2);
 							}
@@ -69,7 +74,7 @@ public class ChoiceServerActivity extends BaseActivity {
 							if (evaluateFragment2 == null) {
 								evaluateFragment2 = new EvaluateFragment2();
 								transaction.add(R.id.choiceserver_content,
-										evaluateFragment2);
+										evaluateFragment2, "evaluate");
 							} else {
 								transaction.show(evaluateFragment2);
 							}
@@ -78,7 +83,7 @@ public class ChoiceServerActivity extends BaseActivity {
 							if (issueFragment == null) {
 								issueFragment = new NewIssueFragment();
 								transaction.add(R.id.choiceserver_content,
-										issueFragment);
+										issueFragment, "issue");
 							} else {
 								transaction.show(issueFragment);
 							}

@@ -97,6 +97,7 @@ public class FirstActivity extends BaseActivity implements AnimRelativeLayout.An
 	 */
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(this);
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 			locationManager.destroy();

@@ -63,6 +63,9 @@ public class HistoryMActivity extends BaseActivity {
 				hisprolv.onPullDownRefreshComplete();
 				if (historyMsgs != null) {
 					historyMsgs.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					getHistorymsg(pages,userId,category);
 				}
 			}

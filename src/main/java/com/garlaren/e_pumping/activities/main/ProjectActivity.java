@@ -74,12 +74,14 @@ public class ProjectActivity extends BaseActivity {
                 hideFragments(transaction);
                 switch (checkedId) {
                     case R.id.my_project_rb1:
+                        position = 0;
                         if (projectFragment == null) {
                             projectFragment = new ProjectFragment();
                             transaction.add(R.id.my_project_content, projectFragment);
                         } else transaction.show(projectFragment);
                         break;
                     case R.id.my_project_rb2:
+                        position = 1;
                         if (historyProjectFragment == null) {
                             historyProjectFragment = new HistoryProjectFragment();
                             transaction.add(R.id.my_project_content, historyProjectFragment);
@@ -113,7 +115,7 @@ public class ProjectActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         position = savedInstanceState.getInt("position");
-        my_project_rg.check(R.id.my_project_rb1);
+        my_project_rg.check(position == 1 ? R.id.my_project_rb2 : R.id.my_project_rb1);
         super.onRestoreInstanceState(savedInstanceState);
     }
 

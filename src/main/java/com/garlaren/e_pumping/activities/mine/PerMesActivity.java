@@ -283,11 +283,13 @@ public class PerMesActivity extends BaseActivity {
 								new File(YangUtils.getRealFilePath(context, picUri)),
 								DPApi.BASE_URL + DPApi.UPLOADCARTE);
 						LogUtil.i(tag, "服务器返回图片路径" + picpath);
-						if (!TextUtils.isEmpty(picpath)) {
-							logo = picpath;
+						if (TextUtils.isEmpty(picpath)) {
+							return null;
 						}
+						logo = picpath;
 					} catch (Exception e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 				return EngineManager.getUserEngine().addMyper(userId, name, companyName, logo,
@@ -310,6 +312,8 @@ public class PerMesActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					MyToastUtils.showShortToast(context, "头像上传失败");
 				}
 				super.onPostExecute(result);
 			}
