@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -22,17 +23,40 @@ import android.widget.TextView;
 import com.garlaren.e_pumping.activities.main.ProjectActivity;
 import com.garlaren.e_pumping.activities.main.R;
 import com.garlaren.e_pumping.activities.project.*;
+import com.garlaren.e_pumping.engine.DPApi;
 import com.garlaren.e_pumping.engine.EngineManager;
 import com.garlaren.e_pumping.pulltorefrush.PullToRefreshListView;
 import com.garlaren.e_pumping.utils.SharedPreferencesUtil;
 
 import org.fireking.app.imagelib.widget.PicSelectActivity;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 public class ProjectsTest extends AppTestBase {
 
@@ -109,6 +133,75 @@ public class ProjectsTest extends AppTestBase {
 			out.write(Base64.decode(PNG, Base64.DEFAULT));
 		}
 		return file;
+	}
+
+	/**
+	 * The network as a phone has it: the app's requests run on a thread of their own, each call is seen on its
+	 * way out (the threads that upload), and the next call to an endpoint in {@code lose} is lost.
+	 */
+	private static class Network extends ProxySelector implements AutoCloseable {
+		private final ProxySelector direct = ProxySelector.getDefault();
+		private final List<Thread> uploaders = new ArrayList<Thread>();
+		final Set<String> lose = new HashSet<String>();
+
+		Network() {
+			ProxySelector.setDefault(this);
+			ShadowPausedAsyncTask.overrideExecutor(task -> {
+				Thread thread = new Thread(task);
+				thread.start();
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			String call = uri.getPath().substring(uri.getPath().lastIndexOf('/') + 1);
+			if (call.equals(DPApi.UPLOADCARTE)) uploaders.add(Thread.currentThread());
+			if (lose.remove(call)) return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			return direct.select(uri);
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+
+		/** Uploads were made, none of them on the main thread. */
+		void assertUploadedInBackground() {
+			assertFalse(uploaders.isEmpty());
+			assertFalse(uploaders.contains(Looper.getMainLooper().getThread()));
+		}
+
+		@Override
+		public void close() {
+			ProxySelector.setDefault(direct);
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		}
+	}
+
+	/** The camera answers with a new photo, width pixels wide, in the file the screen asked it to write. */
+	private static void cameraPhoto(Activity a, int width) throws Exception {
+		Field folder = a.getClass().getDeclaredField("IMG_PATH"); // fixed when the class first loads
+		folder.setAccessible(true);
+		ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", new File((String) folder.get(null), "temp.jpg"));
+		shadowOf(a).callOnActivityResult(Contractpic.CAMERA, Activity.RESULT_OK, null);
+	}
+
+	/** The photos of the detail's newest entry, as the server serves them. */
+	private static Set<String> photos(MDetail detail) throws Exception {
+		entry(detail, 0).findViewById(R.id.code_item_iv2).performClick();
+		String answer = EngineManager.getMyDemondEngine().getProjectDetail2(next(detail).getIntExtra("purchaseInfoId", 0));
+		JSONArray images = new JSONObject(answer).getJSONObject("data").getJSONArray("categoryImages");
+		Set<String> photos = new HashSet<String>();
+		for (int i = 0; i < images.length(); i++) {
+			try (InputStream in = new URL(images.getJSONObject(i).getString("image")).openStream()) {
+				photos.add(Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP));
+			}
+		}
+		return photos;
 	}
 
 	/** 12: active and finished tabs, pull-down reload, a row opens MDetail, add opens AddMBill. */
@@ -202,7 +295,11 @@ public class ProjectsTest extends AppTestBase {
 		lv.setItemChecked(indexOf(lv, file.getAbsolutePath()), true);
 		click(picker, R.id.picselect_btn);
 		shadowOf(now).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		click(now, R.id.nowpic_btn);
+		assertEquals(1, ((GridView) now.findViewById(R.id.nowpic_gv)).getCount());
+		try (Network network = new Network()) {
+			click(now, R.id.nowpic_btn);
+			network.assertUploadedInBackground();
+		}
 		assertTrue(now.isFinishing() && add.isFinishing());
 		assertEquals("防腐修复", text(entry(detail, 0), R.id.code_item_title));
 
@@ -261,7 +358,10 @@ public class ProjectsTest extends AppTestBase {
 		type(quotation, R.id.addquotation_et, "零件报价");
 		PQuotation parts = open(quotation, R.id.addquotation_rl4, PQuotation.class);
 		galleryPhoto(parts);
-		click(parts, R.id.pquotation_btn);
+		try (Network network = new Network()) {
+			click(parts, R.id.pquotation_btn);
+			network.assertUploadedInBackground();
+		}
 		assertTrue(parts.isFinishing());
 		assertEquals("零件报价", text(entry(detail, 0), R.id.code_item_content));
 
@@ -284,7 +384,16 @@ public class ProjectsTest extends AppTestBase {
 		type(contract, R.id.addcontract_et, "合同扫描件");
 		Contractpic pic = open(contract, R.id.addcontract_rl1, Contractpic.class);
 		galleryPhoto(pic);
-		click(pic, R.id.contractpic_btn);
+		try (Network network = new Network()) {
+			network.lose.add(DPApi.UPLOADCARTE);
+			click(pic, R.id.contractpic_btn);
+			assertEquals("图片上传失败", toast());
+			network.lose.add(DPApi.ADDPDINFOS);
+			click(pic, R.id.contractpic_btn); // the upload goes through, the commit is lost: press again
+			assertFalse(pic.isFinishing());
+			click(pic, R.id.contractpic_btn);
+			network.assertUploadedInBackground();
+		}
 		assertTrue(pic.isFinishing() && contract.isFinishing());
 		assertEquals("合同扫描件", text(entry(detail, 0), R.id.code_item_content));
 
@@ -292,6 +401,47 @@ public class ProjectsTest extends AppTestBase {
 		ContractActivity view = start(ContractActivity.class, next(detail));
 		assertEquals(1, ((ViewPager) view.findViewById(R.id.contractactivity_pager)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, view.findViewById(R.id.contractactivity_indicator).getVisibility());
+	}
+
+	/** 15 and 16 with two camera photos each: each photo is kept; without a card the screens still open. */
+	@Test
+	public void cameraPhotosAreEachKept() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MDetail detail = companyDetail();
+		AddQuotation quotation = kind(detail, R.id.progresskind_rl2, AddQuotation.class);
+		PQuotation parts = open(quotation, R.id.addquotation_rl4, PQuotation.class);
+		cameraPhoto(parts, 2);
+		cameraPhoto(parts, 3);
+		click(parts, R.id.pquotation_btn);
+		assertEquals(2, photos(detail).size());
+
+		AddContract contract = kind(detail, R.id.progresskind_rl3, AddContract.class);
+		Contractpic pic = open(contract, R.id.addcontract_rl1, Contractpic.class);
+		cameraPhoto(pic, 4);
+		cameraPhoto(pic, 5);
+		click(pic, R.id.contractpic_btn);
+		assertEquals(2, photos(detail).size());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertEquals("", PQuotation.getSDPath());
+		assertEquals("", Contractpic.getSDPath());
+	}
+
+	/** 13: back from another screen, a new entry is announced: the list is told it was emptied, and reloads once. */
+	@Test
+	public void detailReloadsOnceAfterComingBack() throws Exception {
+		String no = project(0);
+		ActivityController<MDetail> screen = Robolectric.buildActivity(MDetail.class, new Intent(app(), MDetail.class).putExtra("purchaseNo", no)).setup();
+		idle();
+		screen.pause().stop().restart().start().resume();
+		EngineManager.getMyDemondEngine().addPDInfos(no, "拆开检查", 3, 1, null, null);
+		List<Runnable> requests = hold();
+		app().sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
+		idle();
+		ListView lv = (ListView) screen.get().findViewById(R.id.mtndet_lv);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		release(requests);
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	/** The refusals: no status, no text, an empty budget line, a lead without a number. */

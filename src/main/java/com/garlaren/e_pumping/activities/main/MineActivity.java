@@ -114,8 +114,8 @@ public class MineActivity extends BaseActivity {
         filter.addAction(UPDATA_CENTER);
         if (receiver == null) {
             receiver = new MyBroadCastReceiver();
+            context.registerReceiver(receiver, filter);
         }
-        context.registerReceiver(receiver, filter);
     }
 
 

@@ -92,21 +92,6 @@ public class Contractpic extends BaseActivity {
 		// 提交
 		case R.id.contractpic_btn:
 
-			for (int i = 0; i < guideImages.size(); i++) {
-				try {
-					// 上传图片，获取服务器返回的路径
-					String picpath = YangUtils.FileImageUpload
-							.uploadFile(
-									new File(YangUtils.getRealFilePath(context,
-											guideImages.get(i))),
-									DPApi.BASE_URL + DPApi.UPLOADCARTE);
-					LogUtil.i(tag, "服务器返回图片路径" + picpath);
-					picpaths.add(picpath);
-					LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			commit(purchaseNo, content, picpaths);
 			break;
 		default:
@@ -124,7 +109,6 @@ public class Contractpic extends BaseActivity {
 	public void init(Bundle savedInstanceState) {
 
 		MyApplication.getInstance().addActivity(this);
-		// 允许在主线程上传图片
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -174,7 +158,7 @@ public class Contractpic extends BaseActivity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录的路径
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 	}
 
 	@Override
@@ -184,7 +168,10 @@ public class Contractpic extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA:
-				guideImages.add(Uri.fromFile(new File(IMG_PATH, "temp.jpg")));
+				// 照片换个名字保存，下次拍照不会覆盖它
+				File photo = new File(IMG_PATH, "photo" + guideImages.size() + ".jpg");
+				new File(IMG_PATH, "temp.jpg").renameTo(photo);
+				guideImages.add(Uri.fromFile(photo));
 				adapter.notifyDataSetChanged();
 				indicator.notifyDataSetChanged();
 				break;
@@ -237,6 +224,26 @@ public class Contractpic extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				picpaths.clear();
+				for (int i = 0; i < guideImages.size(); i++) {
+					try {
+						// 上传图片，获取服务器返回的路径
+						String picpath = YangUtils.FileImageUpload
+								.uploadFile(
+										new File(YangUtils.getRealFilePath(context,
+												guideImages.get(i))),
+										DPApi.BASE_URL + DPApi.UPLOADCARTE);
+						LogUtil.i(tag, "服务器返回图片路径" + picpath);
+						if (picpath == null) {
+							return null;
+						}
+						picpaths.add(picpath);
+						LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+						return null;
+					}
+				}
 				result = EngineManager.getMyDemondEngine().addPDInfos(
 						purchaseNo, content, 10, 3, picpaths, null);
 				return result;
@@ -262,6 +269,8 @@ public class Contractpic extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					MyToastUtils.showShortToast(context, "图片上传失败");
 				}
 				super.onPostExecute(result);
 			}

@@ -211,8 +211,8 @@ public class MDetail extends BaseActivity {
 		filter.addAction(UPDATA_PROGRESS);
 		if (receiver == null) {
 			receiver = new MyBroadCastReceiver();
+			context.registerReceiver(receiver, filter);
 		}
-		context.registerReceiver(receiver, filter);
 	}
 
 	@Override
@@ -406,6 +406,9 @@ public class MDetail extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if(purchaseInfos!=null){
 				purchaseInfos.clear();
+				if(adapter!=null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 			getMDetail(purchaseNo);
 		}

@@ -63,13 +63,6 @@ public class NowAddPic extends BaseActivity {
 			startActivityForResult(intent, GETPIC);
 			break;
 		case R.id.nowpic_btn:
-			for (int i = 0; i < selecteds.size(); i++) {
-				String picpath = YangUtils.FileImageUpload.uploadFile(new File(
-						selecteds.get(i).path),
-						DPApi.BASE_URL + DPApi.UPLOADCARTE);
-				picpaths.add(picpath);
-			}
-			
 			commit(picpaths);
 			
 			break;
@@ -167,10 +160,10 @@ public class NowAddPic extends BaseActivity {
 			// 获取选中的图片路径
 			List<ImageBean> images = (List<ImageBean>) data
 					.getSerializableExtra("images");
+			selecteds.addAll(images);// 将选中的图片加入数组
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			selecteds.addAll(images);// 将选中的图片加入数组
 
 		} else if (requestCode == 1110 && resultCode == RESULT_OK) {
 
@@ -195,6 +188,16 @@ public class NowAddPic extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				picpaths.clear();
+				for (int i = 0; i < selecteds.size(); i++) {
+					String picpath = YangUtils.FileImageUpload.uploadFile(new File(
+							selecteds.get(i).path),
+							DPApi.BASE_URL + DPApi.UPLOADCARTE);
+					if (picpath == null) {
+						return null;
+					}
+					picpaths.add(picpath);
+				}
 
 				if (progress.equals("待处理")) {
 					result = EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content,
@@ -251,6 +254,9 @@ public class NowAddPic extends BaseActivity {
 						progressDialog.cancel();
 						e.printStackTrace();
 					}
+				} else {
+					progressDialog.cancel();
+					MyToastUtils.showShortToast(context, "图片上传失败");
 				}
 				super.onPostExecute(result);
 			}

@@ -71,19 +71,6 @@ public class PQuotation extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.pquotation_btn:
 
-			for (int i = 0; i < guideImages.size(); i++) {
-				try {
-					String picpath = YangUtils.FileImageUpload.uploadFile(
-							new File(YangUtils.getRealFilePath(context,
-									guideImages.get(i))),
-							DPApi.BASE_URL + DPApi.UPLOADCARTE);
-					LogUtil.i(tag, "服务器返回图片路径" + picpath);
-					picpaths.add(picpath);
-					LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 			commit(purchaseNo, content, picpaths);
 			break;
 
@@ -172,7 +159,7 @@ public class PQuotation extends BaseActivity {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		return sdDir.toString();
+		return sdDir == null ? "" : sdDir.toString();
 
 	}
 
@@ -193,7 +180,10 @@ public class PQuotation extends BaseActivity {
 			switch (requestCode) {
 			// 拍照
 			case CAMERA:
-				guideImages.add(Uri.fromFile(new File(IMG_PATH, "temp.jpg")));
+				// 照片换个名字保存，下次拍照不会覆盖它
+				File photo = new File(IMG_PATH, "photo" + guideImages.size() + ".jpg");
+				new File(IMG_PATH, "temp.jpg").renameTo(photo);
+				guideImages.add(Uri.fromFile(photo));
 				adapter.notifyDataSetChanged();
 				indicator.notifyDataSetChanged();
 				break;
@@ -221,6 +211,24 @@ public class PQuotation extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
+				picpaths.clear();
+				for (int i = 0; i < guideImages.size(); i++) {
+					try {
+						String picpath = YangUtils.FileImageUpload.uploadFile(
+								new File(YangUtils.getRealFilePath(context,
+										guideImages.get(i))),
+								DPApi.BASE_URL + DPApi.UPLOADCARTE);
+						LogUtil.i(tag, "服务器返回图片路径" + picpath);
+						if (picpath == null) {
+							return null;
+						}
+						picpaths.add(picpath);
+						LogUtil.i(tag, "服务器返回图片路径集合" + picpaths.toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+						return null;
+					}
+				}
 				//提交预算单
 				result = EngineManager.getMyDemondEngine().addPDInfos(
 						purchaseNo, content, 7, 2, picpaths, null);
@@ -248,6 +256,8 @@ public class PQuotation extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					MyToastUtils.showShortToast(context, "图片上传失败");
 				}
 				super.onPostExecute(result);
 			}
