@@ -193,7 +193,7 @@ public class ProjectsTest extends AppTestBase {
 	/** The photos of the detail's newest entry, as the server serves them. */
 	private static Set<String> photos(MDetail detail) throws Exception {
 		entry(detail, 0).findViewById(R.id.code_item_iv2).performClick();
-		String answer = EngineManager.getMyDemondEngine().getProjectDetail2(next(detail).getIntExtra("purchaseInfoId", 0));
+		String answer = EngineManager.getMyDemondEngine().getProjectImages(next(detail).getIntExtra("purchaseInfoId", 0));
 		JSONArray images = new JSONObject(answer).getJSONObject("data").getJSONArray("categoryImages");
 		Set<String> photos = new HashSet<String>();
 		for (int i = 0; i < images.length(); i++) {
@@ -307,7 +307,7 @@ public class ProjectsTest extends AppTestBase {
 		Intent view = next(detail);
 		ProgressPic pic = start(ProgressPic.class, view);
 		assertEquals(1, ((GridView) pic.findViewById(R.id.progresspic_gv)).getAdapter().getCount());
-		String images = EngineManager.getMyDemondEngine().getProjectDetail2(view.getIntExtra("purchaseInfoId", 0));
+		String images = EngineManager.getMyDemondEngine().getProjectImages(view.getIntExtra("purchaseInfoId", 0));
 		assertTrue(images, images.contains(server.baseUrl() + "files/upload"));
 	}
 

@@ -84,7 +84,7 @@ public class MyDemondEngine extends DCUrlManager{
     /*
 *拿到采购进度的照片
 * */
-    public String getProjectDetail2(int purchaseInfoId) {
+    public String getProjectImages(int purchaseInfoId) {
         String result = "";
         Map<String, String> param = new HashMap<String, String>();
         param.put("purchaseInfoId", purchaseInfoId + "");
@@ -99,7 +99,7 @@ public class MyDemondEngine extends DCUrlManager{
     }
 
 
-    public String getProjectDetail3(int purchaseInfoId) {
+    public String getProjectBill(int purchaseInfoId) {
         String result = "";
         Map<String, String> param = new HashMap<String, String>();
         param.put("purchaseInfoId", purchaseInfoId + "");

@@ -33,7 +33,7 @@ public class UserEngine extends DCUrlManager {
     /**
      *获取找回密码验证码
      * */
-    public String getCode2(String mobile) {
+    public String getFindCode(String mobile) {
         String result = "";
         Map<String, String> param = new HashMap<String, String>();
         param.put("mobile", mobile);
@@ -104,7 +104,7 @@ public class UserEngine extends DCUrlManager {
     /**
      *修改密码(有网修改)
      * */
-    public String toChangepwd2(int userId, String password, String new_password) {
+    public String toUpdatePwd(int userId, String password, String new_password) {
         String result = "";
         Map<String, String> param = new HashMap<String, String>();
         param.put("userId", userId+"");

@@ -141,7 +141,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().getCode2(mobile);
+				String result=EngineManager.getUserEngine().getFindCode(mobile);
 				return result;
 			}
 

@@ -83,7 +83,7 @@ public class ModSec extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getUserEngine().toChangepwd2(userId, oldpwd, newpwd);
+				String result = EngineManager.getUserEngine().toUpdatePwd(userId, oldpwd, newpwd);
 				return result;
 			}
 

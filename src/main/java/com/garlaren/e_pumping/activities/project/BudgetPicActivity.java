@@ -117,7 +117,7 @@ public class BudgetPicActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine()
-						.getProjectDetail2(purchaseInfoId);
+						.getProjectImages(purchaseInfoId);
 				return result;
 			}
 
@@ -178,7 +178,7 @@ public class BudgetPicActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine()
-						.getProjectDetail3(purchaseInfoId);
+						.getProjectBill(purchaseInfoId);
 				return result;
 			}
 

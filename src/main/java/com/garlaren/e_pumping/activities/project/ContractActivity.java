@@ -73,7 +73,7 @@ public class ContractActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine()
-						.getProjectDetail2(purchaseInfoId);
+						.getProjectImages(purchaseInfoId);
 				return result;
 			}
 

@@ -78,7 +78,7 @@ public class ProgressPic extends BaseActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine()
-				.getProjectDetail2(purchaseInfoId);
+				.getProjectImages(purchaseInfoId);
 				return result;
 			}
 
