@@ -57,7 +57,7 @@ public class AccountsTest extends AppTestBase {
 		assertOpensHome(again);
 		assertTrue(again.isFinishing());
 
-		SharedPreferencesUtil.ClearData(app()); // logged out: remember me fills the form
+		SharedPreferencesUtil.clearData(app()); // logged out: remember me fills the form
 		MainActivity third = start(MainActivity.class);
 		assertEquals(mobile, text(third.getWindow().getDecorView(), R.id.tel_et));
 		assertEquals("123456", text(third.getWindow().getDecorView(), R.id.password_et));

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 public class GsonUtils {
 
-	public static <T> T json2Bean2(String json, Class<T> clazz) {
+	public static <T> T json2Bean(String json, Class<T> clazz) {
 		return new Gson().fromJson(json, clazz);
 	}
 }

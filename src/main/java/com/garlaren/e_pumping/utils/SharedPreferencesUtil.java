@@ -30,7 +30,7 @@ public class SharedPreferencesUtil {
 		return getSp(context).getInt(key, defValue);
 	}
 
-	public static void ClearData(Context context) {
+	public static void clearData(Context context) {
 		getSp(context).edit().clear().commit();
 	}
 }

@@ -123,7 +123,7 @@ public class MainActivity extends Activity{
 						editor.putBoolean("auto", false);
 						editor.commit();
 					}
-					Login(name, pswd);
+					login(name, pswd);
 				}
 			
 			}
@@ -162,7 +162,7 @@ public class MainActivity extends Activity{
 	 * @param name
 	 * @param pswd
 	 */
-	protected void Login(final String name, final String pswd) {
+	protected void login(final String name, final String pswd) {
 		pd.show();
 		new HttpTask<Void, Void, String>(MainActivity.this) {
 
@@ -180,7 +180,7 @@ public class MainActivity extends Activity{
 						String code = json.getString("response");
 						if ("200".equals(code)) {
 							pd.cancel();
-							userInfo=GsonUtils.json2Bean2(result, UserInfo.class);
+							userInfo=GsonUtils.json2Bean(result, UserInfo.class);
 							SharedPreferencesUtil.saveIntData(MainActivity.this, "userId", userInfo.data.userId);
 							SharedPreferencesUtil.saveStringData(MainActivity.this, "mobile", userInfo.data.mobile);
 							SharedPreferencesUtil.saveStringData(MainActivity.this, "name", userInfo.data.name);

@@ -94,7 +94,7 @@ public class ModSec extends BaseActivity {
 						String response = json.getString("response");
 						if ("200".equals(response)) {
 							MyToastUtils.showShortToast(context, "修改密码成功");
-							SharedPreferencesUtil.ClearData(context);// 清除用户数据
+							SharedPreferencesUtil.clearData(context);// 清除用户数据
 							MyApplication.getInstance().exit();
 							intent = new Intent(context, MainActivity.class);
 							startActivity(intent);
