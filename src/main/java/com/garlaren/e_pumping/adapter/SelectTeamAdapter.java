@@ -115,7 +115,7 @@ public class SelectTeamAdapter extends BaseAdapter implements OnClickListener {
                 if (wpdBean==null){
                     result = EngineManager.getMyDemondEngine().selectChoice(applyId,responseId,companyId,intentId,intent,repairId,repair,null,null,null,null,null,null);
                 }else {
-                    result = EngineManager.getMyDemondEngine().selectChoice(applyId,responseId,companyId,intentId,intent,repairId,repair,wpdBean.getText1(),wpdBean.lift,wpdBean.buyTime,wpdBean.times,wpdBean.trouble,wpdBean.remark);
+                    result = EngineManager.getMyDemondEngine().selectChoice(applyId,responseId,companyId,intentId,intent,repairId,repair,wpdBean.getModel(),wpdBean.lift,wpdBean.buyTime,wpdBean.times,wpdBean.trouble,wpdBean.remark);
                 }
                 return result;
             }

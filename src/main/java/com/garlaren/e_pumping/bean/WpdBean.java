@@ -3,41 +3,41 @@ package com.garlaren.e_pumping.bean;
 import java.io.Serializable;
 
 public class WpdBean implements Serializable {
-	public String getText1() {
+	public String getModel() {
 		return model;
 	}
-	public void setText1(String text1) {
-		this.model = text1;
+	public void setModel(String model) {
+		this.model = model;
 	}
-	public String getText2() {
+	public String getLift() {
 		return lift;
 	}
-	public void setText2(String text2) {
-		this.lift = text2;
+	public void setLift(String lift) {
+		this.lift = lift;
 	}
-	public String getText3() {
+	public String getBuyTime() {
 		return buyTime;
 	}
-	public void setText3(String text3) {
-		this.buyTime = text3;
+	public void setBuyTime(String buyTime) {
+		this.buyTime = buyTime;
 	}
-	public String getText4() {
+	public String getTimes() {
 		return times;
 	}
-	public void setText4(String text4) {
-		this.times = text4;
+	public void setTimes(String times) {
+		this.times = times;
 	}
-	public String getText5() {
+	public String getTrouble() {
 		return trouble;
 	}
-	public void setText5(String text5) {
-		this.trouble = text5;
+	public void setTrouble(String trouble) {
+		this.trouble = trouble;
 	}
-	public String getText6() {
+	public String getRemark() {
 		return remark;
 	}
-	public void setText6(String text6) {
-		this.remark = text6;
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 	public String model;
 	public String lift;

@@ -48,12 +48,12 @@ public class WPDetailed2 extends BaseActivity {
 	private EditText wpdetailed_et5;
 	@ViewInject(R.id.wpdetailed_et6)
 	private EditText wpdetailed_et6;
-	private String text1;
-	private String text2;
-	private String text3;
-	private String text4;
-	private String text5;
-	private String text6;
+	private String model;
+	private String lift;
+	private String buyTime;
+	private String times;
+	private String trouble;
+	private String remark;
 	private String intentId;
 	private String repairId;
 	private String intent;
@@ -81,23 +81,23 @@ public class WPDetailed2 extends BaseActivity {
 			});
 			break;
 		case R.id.wpd_sbtn:
-			text1 = wpdetailed_et1.getText().toString();
-			text2 = wpdetailed_et2.getText().toString();
-			text3 = wpdetailed_et3.getText().toString();
-			text4 = wpdetailed_et4.getText().toString();
-			text5 = wpdetailed_et5.getText().toString();
-			text6 = wpdetailed_et6.getText().toString();
-			if (TextUtils.isEmpty(text1) || TextUtils.isEmpty(text2) || TextUtils.isEmpty(text3)
-					|| TextUtils.isEmpty(text4) || TextUtils.isEmpty(text5) || TextUtils.isEmpty(text6)) {
+			model = wpdetailed_et1.getText().toString();
+			lift = wpdetailed_et2.getText().toString();
+			buyTime = wpdetailed_et3.getText().toString();
+			times = wpdetailed_et4.getText().toString();
+			trouble = wpdetailed_et5.getText().toString();
+			remark = wpdetailed_et6.getText().toString();
+			if (TextUtils.isEmpty(model) || TextUtils.isEmpty(lift) || TextUtils.isEmpty(buyTime)
+					|| TextUtils.isEmpty(times) || TextUtils.isEmpty(trouble) || TextUtils.isEmpty(remark)) {
 				MyToastUtils.showShortToast(context, "请完善内容");
 			} else {
 				WpdBean bean = new WpdBean();
-				bean.setText1(text1);
-				bean.setText2(text2);
-				bean.setText3(text3);
-				bean.setText4(text4);
-				bean.setText5(text5);
-				bean.setText6(text6);
+				bean.setModel(model);
+				bean.setLift(lift);
+				bean.setBuyTime(buyTime);
+				bean.setTimes(times);
+				bean.setTrouble(trouble);
+				bean.setRemark(remark);
 				selectIT(applyId, responseId, companyId, intentId, intent, repairId, repair, bean);
 			}
 			break;

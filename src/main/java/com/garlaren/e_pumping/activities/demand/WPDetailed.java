@@ -44,12 +44,12 @@ public class WPDetailed extends BaseActivity {
 	@ViewInject(R.id.wpdetailed_rl)
 	private RelativeLayout wpdetailed_rl;
 	
-	private String text1;
-	private String text2;
-	private String text3;
-	private String text4;
-	private String text5;
-	private String text6;
+	private String model;
+	private String lift;
+	private String buyTime;
+	private String times;
+	private String trouble;
+	private String remark;
 
 	@Override
 	public int setLayout() {
@@ -95,24 +95,24 @@ public class WPDetailed extends BaseActivity {
 			});
 			break;
 		case R.id.wpd_sbtn:
-			text1 = wpdetailed_et1.getText().toString();
-			text2 = wpdetailed_et2.getText().toString();
-			text3 = wpdetailed_et3.getText().toString();
-			text4 = wpdetailed_et4.getText().toString();
-			text5 = wpdetailed_et5.getText().toString();
-			text6 = wpdetailed_et6.getText().toString();
-			if (TextUtils.isEmpty(text1) || TextUtils.isEmpty(text2)
-					|| TextUtils.isEmpty(text3) || TextUtils.isEmpty(text4)
-					|| TextUtils.isEmpty(text5) || TextUtils.isEmpty(text6)) {
+			model = wpdetailed_et1.getText().toString();
+			lift = wpdetailed_et2.getText().toString();
+			buyTime = wpdetailed_et3.getText().toString();
+			times = wpdetailed_et4.getText().toString();
+			trouble = wpdetailed_et5.getText().toString();
+			remark = wpdetailed_et6.getText().toString();
+			if (TextUtils.isEmpty(model) || TextUtils.isEmpty(lift)
+					|| TextUtils.isEmpty(buyTime) || TextUtils.isEmpty(times)
+					|| TextUtils.isEmpty(trouble) || TextUtils.isEmpty(remark)) {
 				MyToastUtils.showShortToast(context, "请完善内容");
 			} else {
 				WpdBean wpdbean = new WpdBean();
-				wpdbean.model = text1;
-				wpdbean.lift = text2;
-				wpdbean.buyTime = text3;
-				wpdbean.times = text4;
-				wpdbean.trouble = text5;
-				wpdbean.remark = text6;
+				wpdbean.model = model;
+				wpdbean.lift = lift;
+				wpdbean.buyTime = buyTime;
+				wpdbean.times = times;
+				wpdbean.trouble = trouble;
+				wpdbean.remark = remark;
 				intent = new Intent(WPDetailed.this, ChoiceServer.class);
 				intent.putExtra("wpdbean", wpdbean);
 				startActivity(intent);
