@@ -86,10 +86,10 @@ public class SelectTeamAdapter2 extends BaseAdapter implements OnClickListener {
         int position = (Integer) v.getTag();
         switch (v.getId()) {
             case R.id.map_btn:
-                Intent intent1 = new Intent(context, Map.class);
-                intent1.putExtra("lng", beans.get(position).lng);
-                intent1.putExtra("lat", beans.get(position).lat);
-                context.startActivity(intent1);
+                Intent mapIntent = new Intent(context, Map.class);
+                mapIntent.putExtra("lng", beans.get(position).lng);
+                mapIntent.putExtra("lat", beans.get(position).lat);
+                context.startActivity(mapIntent);
                 break;
 
             case R.id.deal_btn:

@@ -63,7 +63,7 @@ public class CaseDisplayFragment extends BaseFragment {
 	private void getcaseList(int companyId) {
 		new HttpTask<Void, Void, String>(context) {
 
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine().getcaseList(
 						companyId);
 				return result;

@@ -88,7 +88,7 @@ public class HistoryDisplayFragment extends BaseFragment {
 	private void gethistoryCaseList(final int companyId) {
 		new HttpTask<Void, Void, String>(context) {
 
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine()
 						.gethistoryCaseList(companyId);
 				return result;

@@ -102,7 +102,7 @@ public class HistoryProjectFragment extends BaseFragment {
 		new HttpTask<Void, Void, String>(context) {
 			int userId = SharedPreferencesUtil.getIntData(context, "userId", 0);
 
-			protected String doInBackground(Void... arg0) {
+			protected String doInBackground(Void... params) {
 				String result = EngineManager.getMyDemondEngine().getProject(
 						"0", userId, "finish");
 				return result;

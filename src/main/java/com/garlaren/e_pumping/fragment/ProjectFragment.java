@@ -61,8 +61,8 @@ public class ProjectFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(context, MDetail.class);
-                String puartchId = (String) adapter.getItem(position);
-                intent.putExtra("purchaseNo", puartchId);
+                String purchaseNo = (String) adapter.getItem(position);
+                intent.putExtra("purchaseNo", purchaseNo);
                 startActivity(intent);
             }
         });
@@ -97,12 +97,12 @@ public class ProjectFragment extends BaseFragment {
     private void getProjectList() {
         new HttpTask<Void, Void, String>(context) {
 
-            private int uid = SharedPreferencesUtil.getIntData(context, "userId", 0);
-            private String per = "active";
+            private int userId = SharedPreferencesUtil.getIntData(context, "userId", 0);
+            private String status = "active";
 
             @Override
             protected String doInBackground(Void... params) {
-                return EngineManager.getMyDemondEngine().getProject("0", uid, per);
+                return EngineManager.getMyDemondEngine().getProject("0", userId, status);
             }
 
             @Override

@@ -104,7 +104,7 @@ public class TeamWorkFragment extends BaseFragment {
     /**
      * 选择服务商
      */
-    private void getChoice(final String intentId, final String orderId, final int userId) {
+    private void getChoice(final String intentId, final String repairId, final int userId) {
         new HttpTask<Void, Void, String>(context) {
             private String result;
 
@@ -116,7 +116,7 @@ public class TeamWorkFragment extends BaseFragment {
             @Override
             protected String doInBackground(Void... params) {
                 if (GlobalParams.longitude != null && GlobalParams.latitude != null) {
-                    result = EngineManager.getMyDemondEngine().getChoice("0", "2", intentId, orderId,
+                    result = EngineManager.getMyDemondEngine().getChoice("0", "2", intentId, repairId,
                             GlobalParams.longitude, GlobalParams.latitude, userId);
                 }
                 return result;

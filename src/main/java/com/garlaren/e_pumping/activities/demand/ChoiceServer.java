@@ -70,7 +70,7 @@ public class ChoiceServer extends BaseActivity{
 			}else{
 				chosermer_lv.setVisibility(View.VISIBLE);
 				choserme_content.setVisibility(View.GONE);
-				check(keyword);
+				search(keyword);
 			}
 			
 			break;
@@ -178,7 +178,7 @@ public class ChoiceServer extends BaseActivity{
 	}
 	
 	
-	private void check(final String keyword){
+	private void search(final String keyword){
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected void onPreExecute() {
@@ -242,7 +242,7 @@ public class ChoiceServer extends BaseActivity{
 	   			}else{
 	   				chosermer_lv.setVisibility(View.VISIBLE);
 					choserme_content.setVisibility(View.GONE);
-	   				check(keyword);
+	   				search(keyword);
 	   			}
 	        }  
 	        return super.onKeyDown(keyCode, event);  

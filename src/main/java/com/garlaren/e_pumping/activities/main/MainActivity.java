@@ -61,14 +61,14 @@ public class MainActivity extends Activity{
 			forgetsecret.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent fsIntent=new Intent(MainActivity.this,ForgetSecret.class);
 					startActivity(fsIntent);
 				}
 			});
 			register_tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent regIntent=new Intent(MainActivity.this,Register.class);
 					startActivity(regIntent);
 				}
@@ -99,7 +99,7 @@ public class MainActivity extends Activity{
 		
 		login_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final String name = uname.getText().toString();
 				final String pswd = upswd.getText().toString();
 				if (name.trim().equals("")) {

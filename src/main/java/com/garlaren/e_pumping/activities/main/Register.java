@@ -96,7 +96,7 @@ public class Register extends Activity implements View.OnClickListener {
         checkBLN.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
-                    CompoundButton arg0, boolean arg1) {
+                    CompoundButton buttonView, boolean isChecked) {
                 if (checkBLN.isChecked()) {
                     checkBLN.setTextColor(0xff0085ff);
                 } else {

@@ -55,7 +55,7 @@ public class BudgetPicActivity extends BaseActivity {
 	private MyAdapter adapter;
 
 	private List<PurchaseImageBean> beans = new ArrayList<PurchaseImageBean>();
-	private List<CategoryBillsBean> beans2 = new ArrayList<CategoryBillsBean>();
+	private List<CategoryBillsBean> bills = new ArrayList<CategoryBillsBean>();
 
 	private int purchaseInfoId;
 	private String category;
@@ -205,7 +205,7 @@ public class BudgetPicActivity extends BaseActivity {
 										.optInt("categoryBillId");
 								bean.purchaseInfoId = array.getJSONObject(i)
 										.optInt("purchaseInfoId");
-								beans2.add(bean);
+								bills.add(bean);
 							}
 							adapter = new MyAdapter();
 							budgetpic_lv.setAdapter(adapter);
@@ -239,8 +239,8 @@ public class BudgetPicActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -266,7 +266,7 @@ public class BudgetPicActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return beans2.size();
+			return bills.size();
 		}
 
 		@Override
@@ -293,9 +293,9 @@ public class BudgetPicActivity extends BaseActivity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.budget_tv1.setText("项目名称：" + beans2.get(position).billKey);
+			holder.budget_tv1.setText("项目名称：" + bills.get(position).billKey);
 			holder.budget_tv2
-					.setText("预算金额：" + beans2.get(position).billValue);
+					.setText("预算金额：" + bills.get(position).billValue);
 			return convertView;
 		}
 

@@ -69,16 +69,16 @@ public class Contractpic extends BaseActivity {
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.takePhotoBtn:
-				Intent i2 = new Intent("android.media.action.IMAGE_CAPTURE");
-				i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						IMG_PATH, "temp.jpg")));
-				startActivityForResult(i2, CAMERA);
+				startActivityForResult(getImageByCamera, CAMERA);
 				break;
 			case R.id.pickPhotoBtn:
-				Intent i = new Intent();
-				i.setType("image/*");
-				i.setAction(Intent.ACTION_GET_CONTENT);
-				startActivityForResult(i, PICTURE);
+				Intent intent = new Intent();
+				intent.setType("image/*");
+				intent.setAction(Intent.ACTION_GET_CONTENT);
+				startActivityForResult(intent, PICTURE);
 				break;
 			default:
 				break;
@@ -193,8 +193,8 @@ public class Contractpic extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

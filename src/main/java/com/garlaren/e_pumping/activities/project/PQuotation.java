@@ -44,7 +44,7 @@ public class PQuotation extends BaseActivity {
 	@ViewInject(R.id.pquotation_indicator)
 	private CirclePageIndicator indicator;// 指示器
 
-	private ContractpicAdapter adapter;
+	private PicAdapter adapter;
 	@ViewInject(R.id.pquotation_pager)
 	private ViewPager pager;
 	private List<Uri> guideImages = new ArrayList<Uri>();// 选中的图片集合
@@ -54,7 +54,7 @@ public class PQuotation extends BaseActivity {
 	// 相机
 	public static final int CAMERA = 0x111;
 	public static final int PICTURE = 0x16;
-	private static final String tag = "Contractpic";
+	private static final String tag = "PQuotation";
 
 	private static String IMG_PATH = getSDPath() + File.separator + "upload";
 	@ViewInject(R.id.pquotation_btn)
@@ -115,7 +115,7 @@ public class PQuotation extends BaseActivity {
 		purchaseNo = bundle.getString("purchaseNo");
 		content = bundle.getString("content");
 		
-		adapter = new ContractpicAdapter();
+		adapter = new PicAdapter();
 		pager.setAdapter(adapter);
 
 		indicator.setViewPager(pager);
@@ -274,7 +274,7 @@ public class PQuotation extends BaseActivity {
 	 * 头部滑动Adapter
 	 * 
 	 * **/
-	private class ContractpicAdapter extends PagerAdapter {
+	private class PicAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
