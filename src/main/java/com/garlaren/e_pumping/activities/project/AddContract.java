@@ -97,7 +97,7 @@ public class AddContract extends BaseActivity{
 						JSONObject json=new JSONObject(result);
 						String response=json.getString("response");
 						if ("200".equals(response)) {
-							sendBroadcast(new Intent("com.hanyu.e-pumping.mdetail"));
+							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
 							String desc=json.getString("desc");

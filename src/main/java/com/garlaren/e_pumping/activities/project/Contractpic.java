@@ -69,7 +69,7 @@ public class Contractpic extends BaseActivity {
 			menuWindow.dismiss();
 			switch (v.getId()) {
 			case R.id.takePhotoBtn:
-				Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						IMG_PATH, "temp.jpg")));
 				startActivityForResult(getImageByCamera, CAMERA);
@@ -256,8 +256,7 @@ public class Contractpic extends BaseActivity {
 						JSONObject json = new JSONObject(result);
 						String response = json.getString("response");
 						if ("200".equals(response)) {
-							sendBroadcast(new Intent(
-									"com.hanyu.e-pumping.mdetail"));
+							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
 							String desc = json.getString("desc");

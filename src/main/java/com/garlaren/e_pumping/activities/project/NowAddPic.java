@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -93,7 +94,7 @@ public class NowAddPic extends BaseActivity {
 		
 		adapter = new MyAdapter();
 		nowpic_gv.setAdapter(adapter);
-		nowpic_gv.setSelector(new ColorDrawable(0));
+		nowpic_gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在上传中，请稍候。。");
@@ -238,8 +239,7 @@ public class NowAddPic extends BaseActivity {
 
 						if ("200".equals(response)) {
 							progressDialog.cancel();
-							sendBroadcast(new Intent(
-									"com.hanyu.e-pumping.mdetail"));
+							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
 							progressDialog.cancel();

@@ -1,5 +1,6 @@
 package com.garlaren.e_pumping.activities.project;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ProgressPic extends BaseActivity {
 
 		getPic(purchaseInfoId);
 
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
