@@ -53,7 +53,7 @@ public class ProjectAdapter extends BaseAdapter {
             holder.project_item_tv4 = (TextView) convertView.findViewById(R.id.project_item_tv4);
             convertView.setTag(holder);
         } else {
-            holder = ((Holder) convertView.getTag());
+            holder = (Holder) convertView.getTag();
         }
         holder.project_item_tv1.setText("项目单号:" + beans.get(position).purchaseNo);
         switch (Integer.parseInt(beans.get(position).progress)) {

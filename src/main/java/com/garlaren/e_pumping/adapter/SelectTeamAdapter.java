@@ -142,11 +142,9 @@ public class SelectTeamAdapter extends BaseAdapter implements OnClickListener {
                                 }
                             });
                         }else if("400".equals(response)){
-                            String desc = json.getString("desc");
-                            MyToastUtils.showShortToast(context, desc);
+                            MyToastUtils.showShortToast(context, json.getString("desc"));
                         }else if("500".equals(response)){
-                            String desc = json.getString("desc");
-                            MyToastUtils.showShortToast(context, desc);
+                            MyToastUtils.showShortToast(context, json.getString("desc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

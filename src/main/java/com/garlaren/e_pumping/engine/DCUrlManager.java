@@ -18,12 +18,10 @@ public class DCUrlManager implements DPApi {
 	 * 转换成带host+content等参数
 	 */
 	public String getFullUrl(String url) {
-		String rul = BASE_URL + url;
-		return rul;
+		return BASE_URL + url;
 	}
 
 	public static String getDownloadUrl(String url) {
-		String rul = url;
-		return rul;
+		return url;
 	}
 }

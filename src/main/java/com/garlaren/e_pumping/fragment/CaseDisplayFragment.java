@@ -64,13 +64,12 @@ public class CaseDisplayFragment extends BaseFragment {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().getcaseList(
+				return EngineManager.getMyDemondEngine().getcaseList(
 						companyId);
-				return result;
 			};
 
 			protected void onPostExecute(String result) {
-				String response, desc;
+				String response;
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -96,11 +95,9 @@ public class CaseDisplayFragment extends BaseFragment {
 									caseListBeans);
 							casedisplay_fm_gv.setAdapter(adapter);
 						} else if ("400".equals(response)) {
-							desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

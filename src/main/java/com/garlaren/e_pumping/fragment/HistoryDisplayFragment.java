@@ -89,13 +89,12 @@ public class HistoryDisplayFragment extends BaseFragment {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 						.gethistoryCaseList(companyId);
-				return result;
 			};
 
 			protected void onPostExecute(String result) {
-				String response, desc;
+				String response;
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -120,8 +119,7 @@ public class HistoryDisplayFragment extends BaseFragment {
 								adapter.notifyData(beans);
 							}
 						} else {
-							desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -103,13 +103,12 @@ public class HistoryProjectFragment extends BaseFragment {
 			int userId = SharedPreferencesUtil.getIntData(context, "userId", 0);
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().getProject(
+				return EngineManager.getMyDemondEngine().getProject(
 						"0", userId, "finish");
-				return result;
 			};
 
 			protected void onPostExecute(String result) {
-				String response, desc;
+				String response;
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -134,8 +133,7 @@ public class HistoryProjectFragment extends BaseFragment {
 								adapter.notifyData(beans);
 							}
 						} else {
-							desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

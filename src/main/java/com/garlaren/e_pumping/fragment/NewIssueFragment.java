@@ -132,17 +132,15 @@ public class NewIssueFragment extends BaseFragment {
 							}
 							if (adapter == null) {
 								adapter = new SelectTeamAdapter2(context, beans);
-								((ListView) project_fm_prl.getRefreshableView()).setAdapter(adapter);
+								project_fm_prl.getRefreshableView().setAdapter(adapter);
 							} else {
 								adapter.notifyData(beans);
 							}
 
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

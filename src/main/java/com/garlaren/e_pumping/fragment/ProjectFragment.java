@@ -128,13 +128,12 @@ public class ProjectFragment extends BaseFragment {
                             }
                             if (adapter == null) {
                                 adapter = new ProjectAdapter(context, beans);
-                                ((ListView) project_fm_prl.getRefreshableView()).setAdapter(adapter);
+                                project_fm_prl.getRefreshableView().setAdapter(adapter);
                             } else {
                                 adapter.notifyData(beans);
                             }
                         } else {
-                            String desc = object.getString("desc");
-                            MyToastUtils.showShortToast(context, desc);
+                            MyToastUtils.showShortToast(context, object.getString("desc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

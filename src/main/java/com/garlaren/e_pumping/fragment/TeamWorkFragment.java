@@ -145,16 +145,14 @@ public class TeamWorkFragment extends BaseFragment {
                             }
                             if (adapter == null) {
                                 adapter = new SelectTeamAdapter(context,beans,wpdBean);
-                                ((ListView) project_fm_prl.getRefreshableView()).setAdapter(adapter);
+                                project_fm_prl.getRefreshableView().setAdapter(adapter);
                             } else {
                                 adapter.notifyData(beans);
                             }
                         } else if ("400".equals(res)) {
-                            String desc = object.getString("desc");
-                            MyToastUtils.showShortToast(context, desc);
+                            MyToastUtils.showShortToast(context, object.getString("desc"));
                         } else if ("500".equals(res)) {
-                            String desc = object.getString("desc");
-                            MyToastUtils.showShortToast(context, desc);
+                            MyToastUtils.showShortToast(context, object.getString("desc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

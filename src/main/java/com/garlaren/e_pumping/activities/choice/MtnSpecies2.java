@@ -60,8 +60,7 @@ public class MtnSpecies2 extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().getCategoryInfo("0");
-				return result;
+				return EngineManager.getMyDemondEngine().getCategoryInfo("0");
 			}
 
 			@Override
@@ -86,11 +85,9 @@ public class MtnSpecies2 extends BaseActivity {
 							adapter = new MyAdapter();
 							demand_lv.setAdapter(adapter);
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

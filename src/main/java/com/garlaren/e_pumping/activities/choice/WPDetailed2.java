@@ -172,11 +172,9 @@ public class WPDetailed2 extends BaseActivity {
 								}
 							});
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -187,9 +187,7 @@ public class ChoiceServer extends BaseActivity{
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().serchChoiceServer(keyword);
-					
-				return result;
+				return EngineManager.getMyDemondEngine().serchChoiceServer(keyword);
 			}
 
 			@Override
@@ -215,13 +213,9 @@ public class ChoiceServer extends BaseActivity{
 						adapter=new SelectTeamAdapter(context, beans,wpdBean);
 						chosermer_lv.setAdapter(adapter);
 						}else if("400".equals(response)){//操作错误
-							String desc = json.getString("desc");
-							
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}else if("500".equals(response)){//内部错误
-							String desc = json.getString("desc");
-							
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -242,13 +242,9 @@ public class CompanyIntr extends BaseActivity{
 								}
 							});
 						}else if("400".equals(response)){//操作错误
-							String desc = json.getString("desc");
-							
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}else if("500".equals(response)){//内部错误
-							String desc = json.getString("desc");
-							
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -67,10 +67,8 @@ public class MtnSpecies extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 						.getCategoryInfo("0");
-
-				return result;
 			}
 
 			@Override
@@ -93,13 +91,9 @@ public class MtnSpecies extends BaseActivity {
 							adapter = new MyAdapter();
 							demand_lv.setAdapter(adapter);
 						} else if ("400".equals(response)) {// 操作错误
-							String desc = json.getString("desc");
-
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {// 内部错误
-							String desc = json.getString("desc");
-
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -52,8 +52,7 @@ public class DemandActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().getIntentInfo("0");
-				return result;
+				return EngineManager.getMyDemondEngine().getIntentInfo("0");
 			}
 
 			@Override
@@ -81,11 +80,9 @@ public class DemandActivity extends BaseActivity {
 							adapter = new MyAdapter();
 							demand_lv.setAdapter(adapter);
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)){
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -208,8 +208,7 @@ public class FirstActivity extends BaseActivity implements AnimRelativeLayout.An
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getUserEngine().getTopPic();
-				return result;
+				return EngineManager.getUserEngine().getTopPic();
 			}
 
 			@Override
@@ -300,7 +299,7 @@ public class FirstActivity extends BaseActivity implements AnimRelativeLayout.An
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -310,7 +309,7 @@ public class FirstActivity extends BaseActivity implements AnimRelativeLayout.An
 			iv_iamge.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(
 					toppics.get(position).adLogo, iv_iamge, optionsImag);
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			iv_iamge.setOnClickListener(new View.OnClickListener() {
 
 				@Override

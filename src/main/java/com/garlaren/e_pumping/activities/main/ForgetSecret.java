@@ -141,8 +141,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().getFindCode(mobile);
-				return result;
+				return EngineManager.getUserEngine().getFindCode(mobile);
 			}
 
 			@Override
@@ -154,8 +153,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 						if ("200".equals(code)) {
 							MyToastUtils.showShortToast(context, "验证码已发送至您的手机，请注意查收。");
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -180,8 +178,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().toChangepwd(mobile,code,pwd);
-				return result;
+				return EngineManager.getUserEngine().toChangepwd(mobile,code,pwd);
 			}
 
 			@Override
@@ -194,8 +191,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 							MyToastUtils.showShortToast(context, "修改密码成功");
 							finish();
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

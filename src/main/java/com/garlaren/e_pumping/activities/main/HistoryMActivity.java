@@ -101,8 +101,7 @@ public class HistoryMActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().getHistoryMessage(pages+"", userId, category);
-				return result;
+				return EngineManager.getUserEngine().getHistoryMessage(pages+"", userId, category);
 			}
 
 			@Override
@@ -133,11 +132,9 @@ public class HistoryMActivity extends BaseActivity {
 								adapter.notifyDataSet(historyMsgs);
 							}
 						} else if ("400".equals(code)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(code)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

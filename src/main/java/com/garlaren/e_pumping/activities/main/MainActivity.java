@@ -79,11 +79,9 @@ public class MainActivity extends Activity{
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					boolean autoLogin=checkbox.isChecked();
 					if(autoLogin){
-						int checkColor=0xff0085ff;
-						checkbox.setTextColor(checkColor);
+						checkbox.setTextColor(0xff0085ff);
 					}else{
-						int checkColor=0xff8d8d8d;
-						checkbox.setTextColor(checkColor);
+						checkbox.setTextColor(0xff8d8d8d);
 					}
 				}
 			});
@@ -142,7 +140,6 @@ public class MainActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -150,11 +147,9 @@ public class MainActivity extends Activity{
 			} else {
 				finish();
 			}
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 
@@ -168,8 +163,7 @@ public class MainActivity extends Activity{
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().toLogin(name, pswd);
-				return result;
+				return EngineManager.getUserEngine().toLogin(name, pswd);
 			}
 
 			@Override
@@ -191,12 +185,10 @@ public class MainActivity extends Activity{
 							finish();
 						} else if ("400".equals(code)) {
 							pd.cancel();
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(MainActivity.this, desc);
+							MyToastUtils.showShortToast(MainActivity.this, json.getString("desc"));
 						} else if ("500".equals(code)) {
 							pd.cancel();
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(MainActivity.this, desc);
+							MyToastUtils.showShortToast(MainActivity.this, json.getString("desc"));
 						}else{
 							pd.cancel();
 						}

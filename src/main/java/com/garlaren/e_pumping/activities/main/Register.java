@@ -170,8 +170,7 @@ public class Register extends Activity implements View.OnClickListener {
 
             @Override
             protected String doInBackground(Void... params) {
-                String str = EngineManager.getUserEngine().getCode(mobile);
-                return str;
+                return EngineManager.getUserEngine().getCode(mobile);
             }
 
             @Override
@@ -183,8 +182,7 @@ public class Register extends Activity implements View.OnClickListener {
                         if ("200".equals(response)) {
                             MyToastUtils.showShortToast(Register.this, "验证码已发送至您的手机，请注意查收。");
                         } else {
-                            String desc = json.getString("desc");
-                            MyToastUtils.showShortToast(Register.this, desc);
+                            MyToastUtils.showShortToast(Register.this, json.getString("desc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -207,8 +205,7 @@ public class Register extends Activity implements View.OnClickListener {
 
             @Override
             protected String doInBackground(Void... params) {
-                String str = EngineManager.getUserEngine().toRegister(mobile, code, pwd, null, null);
-                return str;
+                return EngineManager.getUserEngine().toRegister(mobile, code, pwd, null, null);
             }
 
             @Override
@@ -222,8 +219,7 @@ public class Register extends Activity implements View.OnClickListener {
                             finish();
                         }
                         if ("500".equals(response)) {
-                            String desc = json.getString("desc");
-                            MyToastUtils.showShortToast(Register.this, desc);
+                            MyToastUtils.showShortToast(Register.this, json.getString("desc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

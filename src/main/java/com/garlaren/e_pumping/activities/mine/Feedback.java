@@ -104,8 +104,7 @@ public class Feedback extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().toFeedBack(userId, content);
-				return result;
+				return EngineManager.getUserEngine().toFeedBack(userId, content);
 			}
 
 			protected void onPostExecute(String result) {
@@ -117,8 +116,7 @@ public class Feedback extends BaseActivity {
 							MyToastUtils.showShortToast(context, "您的反馈内容已经发送成功！");
 							finish();
 						}else {
-							String desc=json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -83,8 +83,7 @@ public class ModSec extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getUserEngine().toUpdatePwd(userId, oldpwd, newpwd);
-				return result;
+				return EngineManager.getUserEngine().toUpdatePwd(userId, oldpwd, newpwd);
 			}
 
 			protected void onPostExecute(String result) {
@@ -99,8 +98,7 @@ public class ModSec extends BaseActivity {
 							intent = new Intent(context, MainActivity.class);
 							startActivity(intent);
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

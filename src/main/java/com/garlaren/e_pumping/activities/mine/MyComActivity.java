@@ -111,8 +111,7 @@ public class MyComActivity extends BaseActivity{
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getUserEngine().getMycomments("0", userId);
-				return result;
+				return EngineManager.getUserEngine().getMycomments("0", userId);
 			}
 
 			protected void onPostExecute(String result) {
@@ -138,8 +137,7 @@ public class MyComActivity extends BaseActivity{
 							mycom_lv.setAdapter(adapter);
 							
 						}else {
-							String desc=json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -153,8 +153,7 @@ public class MyEquiActivity extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getUserEngine().getEquipment("0", userId);
-				return result;
+				return EngineManager.getUserEngine().getEquipment("0", userId);
 			}
 
 			protected void onPostExecute(String result) {
@@ -180,8 +179,7 @@ public class MyEquiActivity extends BaseActivity {
 							}
 							myequi_lv.setAdapter(new MyAdapter());
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -199,9 +197,8 @@ public class MyEquiActivity extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine().addCategory(userId,
+				return EngineManager.getMyDemondEngine().addCategory(userId,
 						repairName, repairModel, "");
-				return result;
 			}
 
 			protected void onPostExecute(String result) {
@@ -213,8 +210,7 @@ public class MyEquiActivity extends BaseActivity {
 							MyToastUtils.showShortToast(context, "添加成功");
 							getEquipment();
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -107,8 +107,7 @@ public class MyOrdActivity extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getUserEngine().getMyOrder("0", userId);
-				return result;
+				return EngineManager.getUserEngine().getMyOrder("0", userId);
 			}
 
 			protected void onPostExecute(String result) {
@@ -130,8 +129,7 @@ public class MyOrdActivity extends BaseActivity {
 							}
 							myord_lv.setAdapter(new MyAdapter());
 						} else {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -170,11 +170,9 @@ public class AddProgressActivity extends BaseActivity {
 							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -85,11 +85,9 @@ public class AddQuotation extends BaseActivity{
 
 	private void commit(String quotation, String content) {
 		new HttpTask<Void, Void, String>(context) {
-			private String result;
 			@Override
 			protected String doInBackground(Void... params) {
-				result=EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content, 7, 2, null, null);
-				return result;
+				return EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content, 7, 2, null, null);
 			}
 
 			@Override
@@ -107,11 +105,9 @@ public class AddQuotation extends BaseActivity{
 							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
-							String desc=json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc=json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

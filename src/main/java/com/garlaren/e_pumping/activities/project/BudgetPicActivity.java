@@ -116,9 +116,8 @@ public class BudgetPicActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 						.getProjectImages(purchaseInfoId);
-				return result;
 			}
 
 			@Override
@@ -150,11 +149,9 @@ public class BudgetPicActivity extends BaseActivity {
 								getbudget(purchaseInfoId);
 							}
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 
 					} catch (JSONException e) {
@@ -177,9 +174,8 @@ public class BudgetPicActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 						.getProjectBill(purchaseInfoId);
-				return result;
 			}
 
 			@Override
@@ -210,11 +206,9 @@ public class BudgetPicActivity extends BaseActivity {
 							adapter = new MyAdapter();
 							budgetpic_lv.setAdapter(adapter);
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 
 					} catch (JSONException e) {
@@ -245,7 +239,7 @@ public class BudgetPicActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -257,7 +251,7 @@ public class BudgetPicActivity extends BaseActivity {
 			guide_vp_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(beans.get(position).image,
 					guide_vp_iv);
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			return view;
 		}
 	}

@@ -72,9 +72,8 @@ public class ContractActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 						.getProjectImages(purchaseInfoId);
-				return result;
 			}
 
 			@Override
@@ -101,11 +100,9 @@ public class ContractActivity extends BaseActivity {
 							indicator.setViewPager(pager);
 
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 
 					} catch (JSONException e) {
@@ -136,7 +133,7 @@ public class ContractActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -148,7 +145,7 @@ public class ContractActivity extends BaseActivity {
 			guide_vp_iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.getInstance().displayImage(beans.get(position).image,
 					guide_vp_iv);
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			return view;
 		}
 	}

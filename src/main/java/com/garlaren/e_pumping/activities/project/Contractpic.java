@@ -199,7 +199,7 @@ public class Contractpic extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class Contractpic extends BaseActivity {
 
 			guide_vp_iv.setImageURI(guideImages.get(position));
 			
-			((ViewPager) container).addView(view);
+			container.addView(view);
 			return view;
 		}
 	}
@@ -220,7 +220,6 @@ public class Contractpic extends BaseActivity {
 	private void commit(final String purchaseNo, final String content,
 			final List<String> picpaths) {
 		new HttpTask<Void, Void, String>(context) {
-			private String result;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -244,9 +243,8 @@ public class Contractpic extends BaseActivity {
 						return null;
 					}
 				}
-				result = EngineManager.getMyDemondEngine().addPDInfos(
+				return EngineManager.getMyDemondEngine().addPDInfos(
 						purchaseNo, content, 10, 3, picpaths, null);
-				return result;
 			}
 
 			@Override
@@ -259,11 +257,9 @@ public class Contractpic extends BaseActivity {
 							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

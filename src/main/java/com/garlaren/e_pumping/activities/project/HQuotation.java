@@ -110,7 +110,7 @@ public class HQuotation extends BaseActivity {
 							
 							alertDialog.dismiss();
 							adapter.notifyDataSetChanged();
-							hquotation_tv.setText(new StringBuilder(String.valueOf(Integer.parseInt(total)+Integer.parseInt(eqmoney))).toString());
+							hquotation_tv.setText(String.valueOf(Integer.parseInt(total)+Integer.parseInt(eqmoney)));
 							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							} catch (JSONException e) {
@@ -147,12 +147,10 @@ public class HQuotation extends BaseActivity {
 	 */
 	private void commit(final List<JSONObject> sublist) {
 		new HttpTask<Void, Void, String>(context) {
-			private String result;
 
 			@Override
 			protected String doInBackground(Void... params) {
-				result=EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content, 7, 2, null, sublist);
-				return result;
+				return EngineManager.getMyDemondEngine().addPDInfos(purchaseNo, content, 7, 2, null, sublist);
 			}
 
 			@Override
@@ -165,11 +163,9 @@ public class HQuotation extends BaseActivity {
 							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						}else if ("400".equals(response)) {
-					    	String desc = json.getString("desc");
-					    	MyToastUtils.showShortToast(context, desc);
+					    	MyToastUtils.showShortToast(context, json.getString("desc"));
 						}else if ("500".equals(response)) {
-					    	String desc = json.getString("desc");
-					    	MyToastUtils.showShortToast(context, desc);
+					    	MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

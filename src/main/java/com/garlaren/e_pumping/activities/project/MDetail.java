@@ -139,8 +139,7 @@ public class MDetail extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result=EngineManager.getMyDemondEngine().getProjectDetail(purchaseNo);
-				return result;
+				return EngineManager.getMyDemondEngine().getProjectDetail(purchaseNo);
 			}
 
 			@Override
@@ -176,11 +175,9 @@ public class MDetail extends BaseActivity {
 							}
 							
 						}else if ("400".equals(response)) {
-					    	String desc = json.getString("desc");
-					    	MyToastUtils.showShortToast(context, desc);
+					    	MyToastUtils.showShortToast(context, json.getString("desc"));
 						}else if ("500".equals(response)) {
-					    	String desc = json.getString("desc");
-					    	MyToastUtils.showShortToast(context, desc);
+					    	MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -243,12 +243,10 @@ public class NowAddPic extends BaseActivity {
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
 							progressDialog.cancel();
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
 							progressDialog.cancel();
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						progressDialog.cancel();

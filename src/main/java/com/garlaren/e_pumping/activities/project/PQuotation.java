@@ -154,7 +154,7 @@ public class PQuotation extends BaseActivity {
 	public static String getSDPath() {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
@@ -206,7 +206,6 @@ public class PQuotation extends BaseActivity {
 	private void commit(final String purchaseNo,final String content,final List<String> picpaths) {
 
 		new HttpTask<Void, Void, String>(context) {
-			private String result;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -229,9 +228,8 @@ public class PQuotation extends BaseActivity {
 					}
 				}
 				//提交预算单
-				result = EngineManager.getMyDemondEngine().addPDInfos(
+				return EngineManager.getMyDemondEngine().addPDInfos(
 						purchaseNo, content, 7, 2, picpaths, null);
-				return result;
 			}
 
 			@Override
@@ -245,11 +243,9 @@ public class PQuotation extends BaseActivity {
 							sendBroadcast(new Intent(MDetail.UPDATA_PROGRESS));
 							MyApplication.getInstance().exit();
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

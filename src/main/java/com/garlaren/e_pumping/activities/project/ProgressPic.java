@@ -78,9 +78,8 @@ public class ProgressPic extends BaseActivity {
 		new HttpTask<Void, Void, String>(context) {
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = EngineManager.getMyDemondEngine()
+				return EngineManager.getMyDemondEngine()
 				.getProjectImages(purchaseInfoId);
-				return result;
 			}
 
 			@Override
@@ -105,11 +104,9 @@ public class ProgressPic extends BaseActivity {
 							gv.setAdapter(adapter);
 							
 						} else if ("400".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						} else if ("500".equals(response)) {
-							String desc = json.getString("desc");
-							MyToastUtils.showShortToast(context, desc);
+							MyToastUtils.showShortToast(context, json.getString("desc"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
