@@ -66,7 +66,7 @@ public class CaseDisplayFragment extends BaseFragment {
 			protected String doInBackground(Void... params) {
 				return EngineManager.getMyDemondEngine().getcaseList(
 						companyId);
-			};
+			}
 
 			protected void onPostExecute(String result) {
 				String response;
@@ -104,11 +104,11 @@ public class CaseDisplayFragment extends BaseFragment {
 					}
 				}
 				super.onPostExecute(result);
-			};
+			}
 
 			protected void onPreExecute() {
 				super.onPreExecute();
-			};
+			}
 		}.executeProxy();
 	}
 }

@@ -139,7 +139,7 @@ public class EvaluateFragment extends BaseFragment {
 							GlobalParams.latitude.doubleValue(), userId);
 				}
 				return result;
-			};
+			}
 
 			@Override
 			protected void onPostExecute(String result) {
@@ -190,7 +190,7 @@ public class EvaluateFragment extends BaseFragment {
 					}
 				}
 				super.onPostExecute(result);
-			};
+			}
 		}.executeProxy();
 	}
 }

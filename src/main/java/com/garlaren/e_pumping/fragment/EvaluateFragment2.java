@@ -118,7 +118,7 @@ public class EvaluateFragment2 extends BaseFragment {
 							GlobalParams.latitude.doubleValue());
 				}
 				return result;
-			};
+			}
 
 			@Override
 			protected void onPostExecute(String result) {
@@ -170,7 +170,7 @@ public class EvaluateFragment2 extends BaseFragment {
 					}
 				}
 				super.onPostExecute(result);
-			};
+			}
 		}.executeProxy();
 	}
 }

@@ -91,7 +91,7 @@ public class HistoryDisplayFragment extends BaseFragment {
 			protected String doInBackground(Void... params) {
 				return EngineManager.getMyDemondEngine()
 						.gethistoryCaseList(companyId);
-			};
+			}
 
 			protected void onPostExecute(String result) {
 				String response;
@@ -126,7 +126,7 @@ public class HistoryDisplayFragment extends BaseFragment {
 					}
 				}
 				super.onPostExecute(result);
-			};
+			}
 		}.executeProxy();
 	}
 }

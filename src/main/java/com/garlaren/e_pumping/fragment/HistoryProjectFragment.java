@@ -105,7 +105,7 @@ public class HistoryProjectFragment extends BaseFragment {
 			protected String doInBackground(Void... params) {
 				return EngineManager.getMyDemondEngine().getProject(
 						"0", userId, "finish");
-			};
+			}
 
 			protected void onPostExecute(String result) {
 				String response;
@@ -140,12 +140,12 @@ public class HistoryProjectFragment extends BaseFragment {
 					}
 				}
 				super.onPostExecute(result);
-			};
+			}
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-			};
+			}
 		}.executeProxy();
 	}
 }

@@ -58,7 +58,7 @@ public class ForgetSecret extends Activity implements View.OnClickListener{
 			}else{
 			forgetserect_getcode.setText(msg.what+"秒"); 
 			}
-		};
+		}
 	};
     @Override
     protected void onCreate(Bundle savedInstanceState) {
