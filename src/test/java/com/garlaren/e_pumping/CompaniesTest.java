@@ -167,7 +167,7 @@ public class CompaniesTest extends AppTestBase {
 		return b.toString();
 	}
 
-	/** Job 7: pump type › repair kind › six details › the three tabs (pull down reloads) › 选择 › confirmed. */
+	/** Pump type › repair kind › six details › the three tabs (pull down reloads) › 选择 › confirmed. */
 	@Test
 	public void requestMaintenanceWithDetails() throws Exception {
 		WPDetailed details = details(0, 2); // 潜水泵, 叶轮更换: companies 1, 2 and 4 serve it
@@ -193,7 +193,7 @@ public class CompaniesTest extends AppTestBase {
 		assertEquals("萧山永固水泵服务中心 潜水泵 叶轮更换 QJ200 2014-05-20 尽快上门", fields(purchase(3), "responseCompanyName", "intent", "repair", "model", "buyTime", "remark"));
 	}
 
-	/** Job 8: a keyword shows the matching companies in place of the tabs. */
+	/** A keyword shows the matching companies in place of the tabs. */
 	@Test
 	public void searchCompaniesByKeyword() throws Exception {
 		WPDetailed details = details(0, 0);
@@ -208,7 +208,7 @@ public class CompaniesTest extends AppTestBase {
 		assertEquals("公司名称：萧山永固水泵服务中心", text(found.getAdapter().getView(0, null, found), R.id.chosemer_item_tv1));
 	}
 
-	/** Job 9 (and 跳过, then CompanyIntr's button): the company page's four tabs, then choosing it. */
+	/** After 跳过: the company page's four tabs, then choosing it with CompanyIntr's button. */
 	@Test
 	public void companyPageTabsThenChooseIt() throws Exception {
 		WPDetailed details = details(0, 0); // 潜水泵, 电机维修: companies 1 and 2
@@ -247,7 +247,7 @@ public class CompaniesTest extends AppTestBase {
 		assertEquals("杭州力源泵业维修有限公司 潜水泵 电机维修 ", fields(purchase(2), "responseCompanyName", "intent", "repair", "model"));
 	}
 
-	/** Job 10: home's company list (nearby, rated, new), a company page without 选择, its map, and a deal with it. */
+	/** Home's company list (nearby, rated, new), a company page without 选择, its map, and a deal with it. */
 	@Test
 	public void serviceCompaniesFromHome() throws Exception {
 		home();

@@ -204,7 +204,7 @@ public class ProjectsTest extends AppTestBase {
 		return photos;
 	}
 
-	/** 12: active and finished tabs, pull-down reload, a row opens MDetail, add opens AddMBill. */
+	/** My projects: active and finished tabs, pull-down reload, a row opens MDetail, add opens AddMBill. */
 	@Test
 	public void myProjectsListsActiveAndFinished() throws Exception {
 		String done = project(0);
@@ -236,7 +236,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals("添加维修单", text(open(screen, R.id.mypro_add, AddMBill.class), R.id.tv_title));
 	}
 
-	/** 13: parties, timeline newest first, calling the lead; the add button for a company user only. */
+	/** Project detail: parties, timeline newest first, calling the lead; the add button for a company user only. */
 	@Test
 	public void projectDetailShowsPartiesTimelineAndCallsTheLead() throws Exception {
 		String no = project(0);
@@ -265,7 +265,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, openDetail(no).findViewById(R.id.mtndet_add).getVisibility());
 	}
 
-	/** 14: a company user adds a progress entry; MDetail stays and reloads with it on top. */
+	/** A company user adds a progress entry; MDetail stays and reloads with it on top. */
 	@Test
 	public void companyAddsProgress() throws Exception {
 		MDetail detail = companyDetail();
@@ -279,7 +279,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals("叶轮磨损", text(entry(detail, 0), R.id.code_item_content));
 	}
 
-	/** 14 with photos (NowAddPic › PicSelectActivity); 17: the entry's icon opens ProgressPic with them. */
+	/** Progress with photos (NowAddPic › PicSelectActivity); the entry's icon opens ProgressPic with them. */
 	@Test
 	public void companyAddsProgressWithPhotosAndViewsThem() throws Exception {
 		File file = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "site.png"));
@@ -311,7 +311,7 @@ public class ProjectsTest extends AppTestBase {
 		assertTrue(images, images.contains(server.baseUrl() + "files/upload"));
 	}
 
-	/** 15: a plain quotation, then an itemised one (HQuotation); 17: BudgetPicActivity's bill and total, CommitBudget. */
+	/** A plain quotation, then an itemised one (HQuotation); BudgetPicActivity's bill and total, CommitBudget. */
 	@Test
 	public void companyAddsQuotationsAndViewsTheBudget() throws Exception {
 		MDetail detail = companyDetail();
@@ -349,7 +349,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals("13900000001", text(commit, R.id.commitbudget_tv2));
 	}
 
-	/** 15: a parts quotation with a gallery photo (PQuotation); 17: BudgetPicActivity shows the photo. */
+	/** A parts quotation with a gallery photo (PQuotation); BudgetPicActivity shows the photo. */
 	@Test
 	public void companyAddsPartsQuotationWithPhoto() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -370,7 +370,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals(1, ((ViewPager) budget.findViewById(R.id.budgetpic_pager)).getAdapter().getCount());
 	}
 
-	/** 16: a contract, then one with a gallery photo (Contractpic); 17: ContractActivity shows it with dots. */
+	/** A contract, then one with a gallery photo (Contractpic); ContractActivity shows it with dots. */
 	@Test
 	public void companyAddsContractAndViewsIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -403,7 +403,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.contractactivity_indicator).getVisibility());
 	}
 
-	/** 15 and 16 with two camera photos each: each photo is kept; without a card the screens still open. */
+	/** A parts quotation and a contract with two camera photos each: each photo is kept; without a card the screens still open. */
 	@Test
 	public void cameraPhotosAreEachKept() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -427,7 +427,7 @@ public class ProjectsTest extends AppTestBase {
 		assertEquals("", Contractpic.getSDPath());
 	}
 
-	/** 13: back from another screen, a new entry is announced: the list is told it was emptied, and reloads once. */
+	/** Project detail: back from another screen, a new entry is announced: the list is told it was emptied, and reloads once. */
 	@Test
 	public void detailReloadsOnceAfterComingBack() throws Exception {
 		String no = project(0);
