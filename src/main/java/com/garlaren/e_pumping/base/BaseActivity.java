@@ -58,6 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		ImageView iv_right = (ImageView) findViewById(R.id.iv_right);
 		iv_right.setImageResource(resId);
 		iv_right.setVisibility(View.VISIBLE);
+		findViewById(R.id.tv_right).setVisibility(View.VISIBLE);
 		iv_right.setOnClickListener(listener);
 	}
 }
