@@ -26,11 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +56,7 @@ public abstract class AppTestBase {
 
 	protected static PumpingService server;
 	private static int mobiles = 0;
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startBackend() {
@@ -62,6 +65,13 @@ public abstract class AppTestBase {
 			System.setProperty("epumping.baseUrl", server.baseUrl());
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Closes the test's screens, so that no code timer of theirs runs on into the next test. */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+		screens.clear();
 	}
 
 	protected static Context app() {
@@ -78,9 +88,10 @@ public abstract class AppTestBase {
 	}
 
 	protected static <A extends Activity> A start(Class<A> cls, Intent intent) {
-		A activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<A> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
 		idle();
-		return activity;
+		return screen.get();
 	}
 
 	protected static <A extends Activity> A start(Class<A> cls) {
